@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+import android.content.DialogInterface;
+
+final class RemarkDismissListener implements DialogInterface.OnDismissListener
+{
+	RemarkDismissListener(AllBookRemarkFragment context) {
+		m_ctx = context;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		m_ctx.onNoteDialogDismissed();
+	}
+	
+	private final AllBookRemarkFragment m_ctx;
+}

@@ -1,0 +1,32 @@
+package com.fenneLin.activityComm;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    final Activity_StarShareTopic_New owner;
+
+    SearchEditorActionListener(Activity_StarShareTopic_New activity) {
+        super();
+        this.owner = activity;
+    }
+
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        boolean handled = true;
+        String keyword = this.owner.searchInput.getText().toString().trim();
+        // Reacts to the search IME action (3) or Enter (66). For Enter only key up (1) searches,
+        // so down and up don't fire twice. A blank trimmed keyword is ignored.
+        if(actionId == 3 || event != null && event.getKeyCode() == 66) {
+            if((actionId == 3) || (event.getAction() == 1)) {
+                if(!c.a.a.e.a_2.b(keyword)) {
+                    Activity_StarShareTopic_New.access$1200(this.owner, keyword);
+                }
+            }
+        }
+        else {
+            handled = false;
+        }
+
+        return handled;
+    }
+}

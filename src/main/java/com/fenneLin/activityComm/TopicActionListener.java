@@ -1,0 +1,19 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.views.PullRefreshListener;
+
+final class TopicActionListener implements PullRefreshListener {
+    final Activity_StarShareTopic_New owner;
+
+    TopicActionListener(Activity_StarShareTopic_New activity) {
+        super();
+        this.owner = activity;
+    }
+
+    /**
+     * Every selection type is handled the same way, by one call on the owner.
+     */
+    public final void onSelected(int type) {
+        Activity_StarShareTopic_New.access$1500(this.owner);
+    }
+}

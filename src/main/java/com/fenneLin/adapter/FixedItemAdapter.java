@@ -1,0 +1,43 @@
+package com.fenneLin.adapter;
+
+/**
+ * No position here can start a drag, but every position accepts a drop. No items are pinned or
+ * counted as fixed.
+ */
+public final class FixedItemAdapter extends GroupedAdapter
+{
+  public FixedItemAdapter(HolderAdapter holderAdapter, int[] paramArrayOfInt1, int[] paramArrayOfInt2)
+  {
+    super(holderAdapter, paramArrayOfInt1, paramArrayOfInt2);
+  }
+
+  @Override
+  public final boolean canDragAt(int paramInt)
+  {
+    return false;
+  }
+
+  @Override
+  public final boolean canDropAt(int paramInt)
+  {
+    return true;
+  }
+
+  @Override
+  public final int getFixedCount()
+  {
+    return 0;
+  }
+
+  @Override
+  public final int getItemCount()
+  {
+    return getCount();
+  }
+
+  @Override
+  public final boolean isPinned(int paramInt)
+  {
+    return false;
+  }
+}

@@ -1,0 +1,88 @@
+package com.fenneLin.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.fenneLin.j.ImageLoader;
+import com.fenneLin.n.ImageItem;
+import com.fenneLin.t.DensityUtils;
+import com.fenneLin.t.ThemeManager;
+import com.fenneLin.views.AutoNightImageView;
+
+import java.util.List;
+
+public final class ImageListAdapter extends BaseAdapter
+{
+  private Context context;
+  private boolean nightMode = false;
+  public List<ImageItem> images;
+  private int maxWidth;
+  private int selectedPosition;
+
+  public ImageListAdapter(Context paramContext, List<ImageItem> paramList)
+  {
+    this.context = paramContext;
+    this.images = paramList;
+    // maxWidth is 320 dip converted by DensityUtils.dipToPx for this context.
+    this.maxWidth = DensityUtils.dipToPx(this.context, 320.0F);
+    this.selectedPosition = -1;
+  }
+
+  @Override
+  public final int getCount()
+  {
+    return this.images.size();
+  }
+
+  @Override
+  public final Object getItem(int paramInt)
+  {
+    return this.images.get(paramInt);
+  }
+
+  @Override
+  public final long getItemId(int paramInt)
+  {
+    return paramInt;
+  }
+
+  @Override
+  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    if (paramView == null)
+    {
+      // The night background set here stays only on newly created views. Reused views get theirs
+      // reset below.
+      paramView = new AutoNightImageView(this.context);
+      if (this.nightMode)
+        paramView.setBackgroundDrawable(ThemeManager.getDrawable(2130837622, new int[] { 0 }));
+    }
+
+    ImageItem localImageItem = this.images.get(paramInt);
+    ((ImageView)paramView).setScaleType(ImageView.ScaleType.FIT_XY);
+    // Outside night mode, the default image is set first, so a reused view shows it until the real
+    // image replaces it.
+    if (this.nightMode)
+      ((ImageView)paramView).setBackgroundDrawable(ThemeManager.getDrawable(2130837699, new int[] { 0 }));
+    else
+      ((ImageView)paramView).setImageResource(ImageItem.defaultImageRes);
+    // A null image, or a type other than String or Integer, leaves the view as set above.
+    if (localImageItem.image != null)
+    {
+      // A string is loaded asynchronously, an integer is a drawable resource
+      if (localImageItem.image instanceof String)
+      {
+        ((ImageView)paramView).setTag(2131165211, localImageItem.image);
+        ImageLoader.getInstance().loadImage((ImageView)paramView, new Object[0]);
+      }
+      else if (localImageItem.image instanceof Integer)
+      {
+        ((ImageView)paramView).setImageResource(((Integer)localImageItem.image).intValue());
+      }
+    }
+    return paramView;
+  }
+}

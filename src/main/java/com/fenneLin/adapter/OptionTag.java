@@ -1,0 +1,18 @@
+package com.fenneLin.adapter;
+
+/**
+ * Stored as the view tag of each option, so onClick can recover the code and label.
+ */
+final class OptionTag
+{
+  String label;
+  int opCode;
+  final OptionListAdapter owner;
+
+  public OptionTag(OptionListAdapter paramOptionListAdapter, int paramInt, String paramString)
+  {
+    this.owner = paramOptionListAdapter;
+    this.opCode = paramInt;
+    this.label = paramString;
+  }
+}
