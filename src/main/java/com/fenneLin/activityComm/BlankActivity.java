@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fenneLin.baiduoauth.UrlQueryParser;
 import com.fenneLin.utils.AppLogger;
 
-import lib.common.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Screen with no UI of its own that always finishes at the end of onCreate.

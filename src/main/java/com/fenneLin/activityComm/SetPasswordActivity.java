@@ -11,25 +11,25 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.dialog.AlertDialogBuilder;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.util.AppLogger;
-import com.fenneLin.util.DensityUtils;
-import com.fenneLin.util.StoragePaths;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.utils.AppLogger;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.StoragePaths;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.CircleImageView;
 import com.fenneLin.views.LocusPassWordView;
 import com.fenneLin.views.ThemedView;
 
-import common.lib.util.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 手势密码的设置与验证
@@ -142,7 +142,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			}else avatar.setImageResource(R.drawable.user_icon);
 			hintText.setVisibility(View.INVISIBLE);
 			llContainer.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.input_search_oval,new int[]{0x0}));
-			if(Config$ReaderSec.iNightmode)
+			if(Config.ReaderSec.iNightmode)
 				maskView.setBackgroundColor(DensityUtils.withAlpha(0xff303030, 95));
 			else maskView.setBackgroundColor(DensityUtils.withAlpha(0xfff4f4f4, 95));
 

@@ -18,6 +18,7 @@ import android.widget.ImageSwitcher;
 import android.widget.Toast;
 
 import com.ads.callback.AdEventListener;
+import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
@@ -337,13 +338,14 @@ public class Splash extends BaseActivity implements View.OnClickListener,AdEvent
 			}
 		}
 		else if (resultCode == RESULT_OK) {
+			boolean boldshow;
 			switch (requestCode) {
 			case 100:
 			// If the crop output exists, it replaces splashFile, and its path is stored only if it
 			// decodes. Otherwise the returned URI is treated as a picked image: it is copied and
 			// sent to cropping.
 			case 102:
-				boolean boldshow = true;
+				boldshow = true;
 				if (cropOutputFile.exists() && cropOutputFile.length() > 0) {
 					cropOutputFile.renameTo(splashFile);
 					if(decodeFile(splashFile)!=null){
@@ -420,6 +422,11 @@ public class Splash extends BaseActivity implements View.OnClickListener,AdEvent
 		}
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.setContentView(R.layout.activity_splash);
+		logoSwitcher = (ImageSwitcher) findViewById(R.id.splash_logo);
+		String logoDir = StoragePaths.rootPath + "/.iBook_tmp123/Resource/Logo/";
+		downloadedLogo = new File(logoDir + "download.jpg");
+		cropOutputFile = new File(logoDir + "crop.jpg");
+		splashFile = new File(logoDir + "splash.jpg");
 		adFailed = true;
 		applyTheme();
 

@@ -1,0 +1,18 @@
+package com.ads.callback;
+
+import android.view.View;
+
+/**
+ * Stand-in for the ad SDK's listener: what an ad view tells its host.
+ */
+public interface AdEventListener {
+	void onAdReceived(View view);
+
+	void onAdFailed(String reason);
+
+	void onAdClicked();
+
+	void onAdClosed();
+
+	void onAdDisplayed();
+}
