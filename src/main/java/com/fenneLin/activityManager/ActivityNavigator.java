@@ -23,6 +23,12 @@ public final class ActivityNavigator implements Application.ActivityLifecycleCal
 		return instance;
 	}
 
+	/** Forgets every activity: the application starts with none. */
+	public static void reset() {
+		stack.clear();
+		resumed = null;
+	}
+
 	/** The activity last shown that is still alive, or null. */
 	public static Activity getCurrentActivity() {
 		return resumed;

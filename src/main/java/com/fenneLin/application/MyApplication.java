@@ -3,6 +3,7 @@ package com.fenneLin.application;
 import android.app.Application;
 
 import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.config.Config;
 import com.fenneLin.utils.StoragePaths;
 
 /**
@@ -31,6 +32,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		StoragePaths.init(this);
+		Config.reset();
+		ActivityNavigator.reset();
 		registerActivityLifecycleCallbacks(ActivityNavigator.getInstance());
 	}
 }
