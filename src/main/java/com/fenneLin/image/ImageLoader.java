@@ -40,7 +40,8 @@ public final class ImageLoader {
 		}
 	}
 
-	public void displayImage(final ImageView view) {
+	/** Loads the view's picture; options are taken as the callers give them and not read. */
+	public void displayImage(final ImageView view, Object... options) {
 		final Object address = view.getTag(R.id.imageloader_uri);
 		if (!(address instanceof String) || ((String) address).length() == 0)
 			return;
