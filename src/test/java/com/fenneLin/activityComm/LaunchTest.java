@@ -70,10 +70,16 @@ public class LaunchTest {
 	public void asksServerForUpdateOncePerLaunch() throws Exception {
 		Config.PutBoolean("select_user_tags", true);
 		MyApplication.splashLogo = null;
-		splash(new Intent());
+		Splash first = splash(new Intent());
 		assertEquals(1, Config.GetInt("updatecount_pday", 0));
 		until(() -> MyApplication.splashLogo != null);
 		assertEquals(1, MyApplication.splashLogo.status);
+		first.finish();
+		Config.PutInt("updatecount_pday", 2);
+		splash(new Intent()).finish();
+		assertEquals(3, Config.GetInt("updatecount_pday", 0));
+		splash(new Intent()).finish();
+		assertEquals(3, Config.GetInt("updatecount_pday", 0));
 	}
 
 	@Test
