@@ -41,6 +41,11 @@ public final class ReaderServer implements HttpHandler {
 				return load("update").toString();
 			}
 		});
+		MallRoutes.register();
+		BookShareRoutes.register();
+		AdRoutes.register();
+		ResourceRoutes.register();
+		BookStoreRoutes.register();
 	}
 
 	private ReaderServer(File dataDir, String base) {
@@ -102,13 +107,18 @@ public final class ReaderServer implements HttpHandler {
 			Route route = routes.get(ex.getRequestURI().getPath());
 			int code = 200;
 			byte[] out;
-			if (route == null) {
+			File served = ex.getRequestURI().getPath().startsWith("/files/")
+					? file(ex.getRequestURI().getPath().substring(7)) : null;
+			if (route == null && served != null && served.isFile()) {
+				out = Files.readAllBytes(served.toPath());
+			} else if (route == null) {
 				code = 404;
 				out = "{}".getBytes("UTF-8");
 			} else {
 				out = route.answer(params).getBytes("UTF-8");
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.getResponseHeaders().set("Content-Type", (out.length > 0 && out[0] == '<' ? "text/html"
+					: "application/json") + "; charset=utf-8");
 			ex.sendResponseHeaders(code, out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);

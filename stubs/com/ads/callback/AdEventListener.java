@@ -1,18 +1,8 @@
 package com.ads.callback;
 
-import android.view.View;
-
 /**
- * Stand-in for the ad SDK's listener: what an ad view tells its host.
+ * Stand-in for the ad SDK's listener under its other package name: the same interface as
+ * com.a.c.AdEventListener, which ad views take as their listener.
  */
-public interface AdEventListener {
-	void onAdReceived(View view);
-
-	void onAdFailed(String reason);
-
-	void onAdClicked();
-
-	void onAdClosed();
-
-	void onAdDisplayed();
+public interface AdEventListener extends com.a.c.AdEventListener {
 }

@@ -631,7 +631,7 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 				switch(v.getId()) {
 				case 10006:
 					if (adListener!=null){
-						adListener.onAdDismissScreen();
+						adListener.onAdClosed();
 					}
 					if (eventListener!=null) {
 						AdEventListener2 listener = eventListener;
@@ -729,7 +729,7 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 				AdEventListener2 listener = eventListener;
 			}
 			if (adListener!=null) {
-				adListener.onAdImpression();
+				adListener.onAdDisplayed();
 			}
 			AdData adData = this.adData;
 			AdConfig adConfig = this.adConfig;

@@ -33,8 +33,8 @@ import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.net.DataArrivalListener;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.util.DensityUtils;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
 import com.fenneLin.views.BannerViewGallery_New;
@@ -47,7 +47,7 @@ import com.fenneLin.views.PullRefreshListener;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.ViewPagerIndicator;
-import common.app.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 			addFollowView = this.rootView.findViewById(R.id.add_follow);
 			searchButton = (ImageView) this.rootView.findViewById(R.id.add_topic);
 			searchInput = (EditText) this.rootView.findViewById(R.id.search);
-			searchInput.setOnEditorActionListener(editorActionListener);
+			searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 			mainEmptyView = (NetRequestEmptyView) this.rootView.findViewById(R.id.topic_emptyview);
 			searchEmptyView = (NetRequestEmptyView) this.rootView.findViewById(R.id.topic_search_emptyview);
 			mainEmptyView.setRetryListener(this);
@@ -101,7 +101,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 			searchListView.setEmptyView(searchEmptyView);
 			
 			mainListView.setDividerHeight(DensityUtils.dip2px(0));
-			mainListView.setOnRefreshListener(mainRefreshListener);
+			mainListView.setPullRefreshListener(new TopicActionListener(this));
 			mainListView.setPullRefreshEnabled(true);
 			mainListView.setOnItemClickListener(itemClickListener);
 			// The main list has no paging. The search list keeps the adapter's default load-more
@@ -109,7 +109,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 			mainListView.setLoadMoreEnabled(false);
 			
 			searchListView.setDividerHeight(DensityUtils.dip2px(0));
-			searchListView.setOnRefreshListener(searchRefreshListener);
+			searchListView.setPullRefreshListener(new TopicSubjectListener(this));
 			searchListView.setPullRefreshEnabled(true);
 			searchListView.setOnItemClickListener(itemClickListener);
 			
@@ -117,6 +117,9 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 			portraitView.setOnClickListener(this);
 			searchResultContainer = (FrameLayout) this.rootView.findViewById(R.id.search_list_container);
 			forumContainer = (LinearLayout) this.rootView.findViewById(R.id.forum_container);
+			new RefreshTopicRunnable(this).run();
+			tabIndicator = (ViewPagerIndicator) this.rootView.findViewById(R.id.tab_indicator);
+			searchButton.setOnClickListener(new SearchToggleListener(this));
 			// isMajor true skips refreshing header views, which don't exist yet at this point.
 			onThemeChanged(true);
 			searchPanel.setVisibility(View.GONE);
@@ -168,7 +171,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 		// one result triggers one reload.
 		if(needRefresh){
 			needRefresh = false;
-			this.mainListView.showRefreshing();
+			this.mainListView.setRefreshing();
 			BookShareAPI.getInstance().GetBookShareBarMainPage(Activity_StarShareTopic_New.this);
 		}
 		
@@ -261,7 +264,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 				// views are added.
 				if(iStyleItems.size() > 0 || banners.size() > 0)
 					showBanners(banners);
-				BookBarAdapterWrapper listAdapterWrapper = (BookBarAdapterWrapper) mainListView.getRealAdapter();
+				BookBarAdapterWrapper listAdapterWrapper = (BookBarAdapterWrapper) mainListView.getListAdapter();
 				if(listAdapterWrapper != null){
 					listAdapterWrapper.setData(allDatas);
 					listAdapterWrapper.notifyDataSetChanged();
@@ -323,7 +326,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 				}
 				finalShowList.addAll(bookSearchResult);
 				finalShowList.addAll(postSearchResult);
-				BookBarAdapterWrapper listAdapterWrapper = (BookBarAdapterWrapper) searchListView.getRealAdapter();
+				BookBarAdapterWrapper listAdapterWrapper = (BookBarAdapterWrapper) searchListView.getListAdapter();
 				if(listAdapterWrapper != null){
 					// Reset replaces the whole list; otherwise the new page is added to the rows
 					// already shown.
@@ -342,7 +345,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 			}
 			else{
 				boolean reset = (Boolean) ((Map<String, Object>)iArgs[0]).get("aReset");
-				BookBarAdapterWrapper listAdapterWrapper = (BookBarAdapterWrapper) searchListView.getRealAdapter();
+				BookBarAdapterWrapper listAdapterWrapper = (BookBarAdapterWrapper) searchListView.getListAdapter();
 				if(listAdapterWrapper != null)
 					if(reset){
 						listAdapterWrapper.setData(new ArrayList<BookShareMeta.MbookBarBaseStyleItem>());
@@ -420,7 +423,8 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 	}
 	
 	String searchKeyword;
-	private void search(String keyword){
+	long lastUpdateTime;
+	void search(String keyword){
 		// Kept for pull-to-refresh, which repeats the search with this keyword.
 		searchKeyword = keyword;
 		setResultVisibility(View.GONE, View.VISIBLE);
@@ -443,14 +447,14 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 		this.rootView.findViewById(R.id.title_container).setBackgroundDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_head_line, new int[0]));
 		this.portraitView.setBackgroundDrawable(ThemeManager.getDrawable((int) R.drawable.item_circular_selector, new int[] { 0 }));
 		this.portraitView.setImageDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_men, new int[0]));
-		this.titleView.setTextColors(ThemeManager.getInstance().primaryColors[0],ThemeManager.getInstance().secondaryColors[0]);
+		this.titleView.setTextColors(ThemeManager.getInstance().textColors[0],ThemeManager.getInstance().nightTextColors[0]);
 		this.searchButton.setBackgroundDrawable(ThemeManager.getDrawable((int) R.drawable.item_circular_selector, new int[] { 0 }));
 		this.searchButton.setImageDrawable(ThemeManager.getDrawable((int) R.drawable.bookshare_newsense, new int[0]));
 		((AutoNightImageView)this.rootView.findViewById(R.id.black_mask)).setImageDrawable(ThemeManager.getDrawable((int)R.drawable.cmnov6bg, new int[0]));
 		this.titleView.setVisibility(View.GONE);
 		this.searchButton.setVisibility(View.VISIBLE);
-		this.searchInput.setTextColor(ThemeManager.getInstance().primaryColors[0].iValue);
-		this.searchInput.setHintTextColor(DensityUtils.colorWithAlpha(ThemeManager.getInstance().primaryColors[0].iValue, 80));
+		this.searchInput.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
+		this.searchInput.setHintTextColor(DensityUtils.withAlpha(ThemeManager.getInstance().textColors[0].iValue, 80));
 		this.forumContainer.setBackgroundDrawable(ThemeManager.getDrawable((int) R.drawable.books_bk, new int[]{1, ThemeManager.getThemeIndex(), 2}));
 		this.mainListView.setSelector(ThemeManager.getDrawable((int) R.drawable.listview_selector_op0, new int[] { 0 }));
 		this.searchListView.setSelector(ThemeManager.getDrawable((int) R.drawable.listview_selector_op0, new int[] { 0 }));
@@ -471,9 +475,9 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 				bannerStyleView.reloadTheme();
 			}
 		}
-		searchPanel.setColors(DensityUtils.colorWithAlpha(ThemeManager.getInstance().primaryColors[5].iValue, 20), DensityUtils.colorWithAlpha(ThemeManager.getInstance().primaryColors[5].iValue, 35));
+		searchPanel.setColors(DensityUtils.withAlpha(ThemeManager.getInstance().textColors[5].iValue, 20), DensityUtils.withAlpha(ThemeManager.getInstance().textColors[5].iValue, 35));
 		// Resets cached theme values after the search panel colours are applied.
-		DensityUtils.resetThemeCache();
+		DensityUtils.finishThemeUpdate();
 		if(forumGridView != null){
 			forumGridView.invalidateViews();
 		}
@@ -489,13 +493,13 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 		return rootView != null;
 	}
 	
-	private void setResultVisibility(final int panelVisibility, final int topicVisibility){
+	void setResultVisibility(final int panelVisibility, final int topicVisibility){
 		searchResultContainer.setVisibility(panelVisibility);
 		searchListView.setVisibility(topicVisibility);
 	}
 	
 	@Override
-	public final boolean onKeyEvent(int keyCode, KeyEvent event) {
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press is handled (no key repeat). It is consumed only while the
 		// search panel is open, which the press closes.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -530,15 +534,15 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 		// Portrait source order: the user's own portrait, then the Baidu portrait, then the
 		// built-in default drawable.
 		if(StringUtils.isNotEmpty(userPortrait)){
-			portraitView.setTag(R.id.iPicAddr, InforSyn.getInstance().getUser().getPortrait());
+			portraitView.setTag(R.id.imageloader_uri, InforSyn.getInstance().getUser().getPortrait());
 			portraitView.setTag(R.id.keepBound, false);
-			ImageLoader.getInstance().load(portraitView, new Object[0]);
+			ImageLoader.getInstance().displayImage(portraitView, new Object[0]);
 		}
 		else{
 			if(FileSynHelper.getInstance().getBaiduPortrait() != null){
-				portraitView.setTag(R.id.iPicAddr, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+				portraitView.setTag(R.id.imageloader_uri, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
 				portraitView.setTag(R.id.keepBound, false);
-				ImageLoader.getInstance().load(portraitView, new Object[0]);
+				ImageLoader.getInstance().displayImage(portraitView, new Object[0]);
 			}
 			else
 				portraitView.setImageDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_portrait_8, new int[0]));

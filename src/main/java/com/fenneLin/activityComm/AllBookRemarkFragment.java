@@ -30,16 +30,16 @@ import com.fenneLin.utils.DensityUtils;
 import com.fenneLin.utils.PinyinHelper;
 import com.fenneLin.utils.PinyinOptions;
 import com.fenneLin.utils.PinyinResult;
-import com.fenneLin.utils.ShareHelper;
+import com.fenneLin.share.ShareManager;
 import com.fenneLin.utils.StoragePaths;
 import com.fenneLin.utils.ThemeManager;
-import com.fenneLin.utils.WeChatHelper;
+import com.fenneLin.util.QQShareManager;
+import com.fenneLin.utils.ShareUtils;
 import com.fenneLin.views.GridViewContainer;
 import com.fenneLin.views.LetterIndexListener;
 import com.fenneLin.views.LetterIndexView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshExpandableListView;
-import com.fenneLin.views.SkinDrawables;
 
 import java.io.FileOutputStream;
 import java.text.DateFormat;
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import lib.common.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists remarks grouped by book with a letter side bar for jumping between groups, an edit mode
@@ -181,7 +181,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         dialog.setPosition(80, 0, fragment.activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() + 0, true);
         dialog.show();
         dialog.adjustLayout();
-        dialog.setBackground(SkinDrawables.get(2130837625));
+        dialog.setBackground(ThemeManager.getDrawable(2130837625, new int[0]));
         ArrayList<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
         Map<String, Object> bookBarItem = new HashMap<String, Object>();
         bookBarItem.put("name", "\u4e66\u5427");
@@ -209,7 +209,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         itemList.add(qzoneItem);
         GridViewContainer container = (GridViewContainer)dialog.getContentView();
         container.setItems(itemList);
-        container.setItemClickListener(new ShareItemClickListener(fragment, dialog, bookId, bookStore, filePath, bookName, author, content, notes));
+        container.setItemClickListener(new RemarkItemClickListener(fragment, dialog, bookId, bookStore, filePath, bookName, author, content, notes));
     }
 
     // channel: 0 book bar, 1 Weibo, 2 WeChat friend, 3 WeChat timeline, 4 QQ, 5 Qzone
@@ -271,7 +271,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         {
             Intent intent = new Intent(fragment.activity, WBShareActivity.class);
             intent.putExtras(bundle);
-            // Request code 1000 reaches onActivityResult, which hands every result to ShareHelper
+            // Request code 1000 reaches onActivityResult, which hands every result to QQShareManager
             // first.
             fragment.startActivityForResult(intent, 1000);
             break;
@@ -280,8 +280,8 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         case 2:
         {
             // Registration comes before the install check, which relies on it.
-            WeChatHelper.register(fragment.activity);
-            if (!WeChatHelper.isWeChatInstalled(fragment.activity))
+            ShareUtils.registerApp(fragment.activity);
+            if (!ShareUtils.isWeChatInstalled(fragment.activity))
             {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment.activity,
@@ -290,18 +290,18 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 break;
             }
             String text = bundle.getString("wxcontent");
-            WeChatHelper.shareText(fragment.activity, text, false);
+            ShareUtils.shareText(fragment.activity, text, false);
             break;
         }
 
         case 3:
-            WeChatHelper.register(fragment.activity);
+            ShareUtils.registerApp(fragment.activity);
             // Timeline sharing needs WeChat installed and timeline support; otherwise the same
             // message is shown as for case 2.
-            if (WeChatHelper.isWeChatInstalled(fragment.activity) && WeChatHelper.isTimelineSupported(fragment.activity))
+            if (ShareUtils.isWeChatInstalled(fragment.activity) && ShareUtils.isWeChatSupported(fragment.activity))
             {
                 String text = bundle.getString("wxcontent");
-                WeChatHelper.shareText(fragment.activity, text, true);
+                ShareUtils.shareText(fragment.activity, text, true);
                 break;
             }
             Toast.makeText(fragment.activity,
@@ -315,7 +315,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 // QQ and Qzone share one temporary image path, rewritten on each share. If
                 // decoding fails, the path is still passed and refers to whatever file is already
                 // there.
-                String imagePath = new StringBuilder(String.valueOf(StoragePaths.rootDir)).append("/.iBook_tmp123/qqshare")
+                String imagePath = new StringBuilder(String.valueOf(StoragePaths.rootPath)).append("/.iBook_tmp123/qqshare")
                         .toString();
                 Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), 2130837868);
                 if (bitmap != null)
@@ -326,8 +326,8 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 }
                 String iShareDownloadUrl = OnlineParams.iShareDownloadUrl;
                 String shareTitle = "\u300a" + title + "\u300b\u4e66\u6458";
-                ShareHelper.shareToQQ(fragment.activity, shareTitle, content, iShareDownloadUrl, imagePath,
-                        fragment.getResources().getString(2131361793));
+                ShareManager.getInstance().share(fragment.activity, 2, iShareDownloadUrl, imagePath, shareTitle, content,
+                        null, null);
             }
             catch (Exception exception)
             {
@@ -338,7 +338,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         case 5:
             try
             {
-                String imagePath = new StringBuilder(String.valueOf(StoragePaths.rootDir)).append("/.iBook_tmp123/qqshare")
+                String imagePath = new StringBuilder(String.valueOf(StoragePaths.rootPath)).append("/.iBook_tmp123/qqshare")
                         .toString();
                 Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), 2130837868);
                 if (bitmap != null)
@@ -351,7 +351,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 String shareTitle = "\u300a" + title + "\u300b\u4e66\u6458";
                 Activity activity = fragment.activity;
                 fragment.getResources().getString(2131361793);
-                ShareHelper.shareToQzone(activity, shareTitle, content, iShareDownloadUrl, imagePath);
+                ShareManager.getInstance().share(activity, 3, iShareDownloadUrl, imagePath, shareTitle, content, null, null);
             }
             catch (Exception exception)
             {
@@ -417,9 +417,10 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         window.setAttributes(attributes);
         window.setWindowAnimations(2131427355);
         fragment.noteDialog.show();
-        fragment.noteDialog.setOnDismissListener(new NoteDialogDismissListener(fragment));
-        saveButton.setOnClickListener(new NoteSaveClickListener(fragment, noteEdit, remark));
+        fragment.noteDialog.setOnDismissListener(new RemarkDismissListener(fragment));
+        saveButton.setOnClickListener(new RemarkSaveClickListener(fragment, noteEdit, remark));
         closeButton.setOnClickListener(new NoteCloseClickListener(fragment));
+        fragment.noteDialog.findViewById(com.fenneLin.R.id.note_speech).setOnClickListener(new RemarkShareClickListener(fragment));
     }
 
     /**
@@ -683,7 +684,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void applyTheme(boolean flag)
+    public final void onThemeChanged(boolean flag)
     {
         rootView.setBackgroundDrawable(ThemeManager.getDrawable(2130837672, new int[0]));
         backButton.setImageDrawable(ThemeManager.getDrawable(2130838172, new int[0]));
@@ -793,9 +794,9 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data)
     {
-        // Every result goes to ShareHelper first, so share callbacks are handled before the speech
+        // Every result goes to QQShareManager first, so share callbacks are handled before the speech
         // check.
-        ShareHelper.onActivityResult(requestCode, resultCode, data);
+        QQShareManager.handleResultData(requestCode, resultCode, data);
         // Only request 100 with RESULT_OK (-1) carries a speech result. The first candidate fills
         // the note box if the dialog is still open.
         while (100 != requestCode || resultCode != -1) 
@@ -877,7 +878,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         letterHint = (TextView)rootView.findViewById(2131165505);
         // Theming runs before loadRemarks so the list already has its selector when the adapter is
         // set.
-        applyTheme(true);
+        onThemeChanged(true);
         loadRemarks();
         return rootView;
     }

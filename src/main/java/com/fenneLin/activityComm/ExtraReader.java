@@ -23,11 +23,12 @@ import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.AlertDialogBuilder;
 import com.fenneLin.download.ResourceInstaller;
+import com.fenneLin.download.ResourceTask;
 import com.fenneLin.http.HttpManager;
-import com.fenneLin.resstore.ResMeta$MResInfo;
+import com.fenneLin.resstore.ResMeta;
 import com.fenneLin.resstore.ResourceLoadCallback;
 import com.fenneLin.resstore.ResourceStore;
-import com.fenneLin.utils.DisplayUtils;
+import com.fenneLin.utils.DensityUtils;
 import com.fenneLin.utils.StoragePaths;
 import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
@@ -36,7 +37,7 @@ import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.NetRequestListener;
 import com.fenneLin.views.TextIndicator;
 
-import lib.common.util.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,16 +84,16 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	 */
 	static StateListDrawable createButtonDrawable(int normalColor, int normalStrokeColor, int pressedColor, int pressedStrokeColor) {
 		StateListDrawable drawable = new StateListDrawable();
-		float radius = DisplayUtils.dpToPx(16.0F);
+		float radius = DensityUtils.dip2px(16.0F);
 		GradientDrawable normal = new GradientDrawable();
 		normal.setShape(0);
 		normal.setCornerRadius(radius);
-		normal.setStroke(DisplayUtils.dpToPx(1.0F), normalStrokeColor);
+		normal.setStroke(DensityUtils.dip2px(1.0F), normalStrokeColor);
 		normal.setColor(normalColor);
 		GradientDrawable pressed = new GradientDrawable();
 		pressed.setShape(0);
 		pressed.setCornerRadius(radius);
-		pressed.setStroke(DisplayUtils.dpToPx(1.0F), pressedStrokeColor);
+		pressed.setStroke(DensityUtils.dip2px(1.0F), pressedStrokeColor);
 		pressed.setColor(pressedColor);
 		drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
 		drawable.addState(new int[0], normal);
@@ -113,7 +114,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	}
 
 	@SuppressWarnings("unchecked")
-	private static void showImagePreview(ResMeta$MResInfo theme) {
+	private static void showImagePreview(ResMeta.MResInfo theme) {
 		if (theme.previewUrls != null && theme.previewUrls.size() > 0) {
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList("image_iUrls", (ArrayList<String>) theme.previewUrls);
@@ -146,9 +147,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	private void handleGridItem(int pos) {
 		ForumGridAdapter adapter = (ForumGridAdapter)((GridView)pages.get(currentPage)).getAdapter();
 		final List<?> items = adapter.factory.items;
-		ResMeta$MResInfo theme = (ResMeta$MResInfo) items.get(pos);
-		if (theme.state == ResMeta$MResInfo.STATE_LOCAL
-				|| theme.state == ResMeta$MResInfo.STATE_INSTALLED) {
+		ResMeta.MResInfo theme = (ResMeta.MResInfo) items.get(pos);
+		if (theme.state == ResMeta.MResInfo.STATE_LOCAL
+				|| theme.state == ResMeta.MResInfo.STATE_INSTALLED) {
 			if (theme.type == 1 && currentSkinIndex != pos) {
 				boolean bRet;
 				// Position 0 is the built-in default skin, which is applied under a fixed name
@@ -168,7 +169,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				if (bRet) {
 					currentSkinIndex = pos;
 				} else if (Config.DeleteAppThemeByName(theme.name)) {
-					if (theme.state == ResMeta$MResInfo.STATE_LOCAL) {
+					if (theme.state == ResMeta.MResInfo.STATE_LOCAL) {
 						items.remove(pos);
 						// Removing an entry before the current skin shifts it down one, so the
 						// index follows it.
@@ -178,13 +179,13 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 						String fileName = skinDir + theme.name + ".isk";
 						File f = new File(fileName);
 						f.delete();
-						theme.state = ResMeta$MResInfo.STATE_NOT_INSTALLED;
+						theme.state = ResMeta.MResInfo.STATE_NOT_INSTALLED;
 					}
 				}
 				adapter.notifyDataSetChanged();
 			}
 			return;
-		} else if (theme.state == ResMeta$MResInfo.STATE_DOWNLOADING) {
+		} else if (theme.state == ResMeta.MResInfo.STATE_DOWNLOADING) {
 			return;
 		}
 
@@ -212,7 +213,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		resTask.flags = 0;
 		resTask.textColor = theme.textColor;
 		resTask.bgColor = theme.bgColor;
-		final ResMeta$MResInfo fTheme = theme;
+		final ResMeta.MResInfo fTheme = theme;
 		final String fFileName = fileName;
 		File fFile = new File(fileName);
 		// An existing file lets the user choose between downloading again and installing the file
@@ -230,11 +231,11 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (bRet) {
 				ResourceInstaller.resumeTask(
 						resTask);
-				setResourceState(fTheme, ResMeta$MResInfo.STATE_DOWNLOADING);
+				setResourceState(fTheme, ResMeta.MResInfo.STATE_DOWNLOADING);
 			} else {
 				bRet = ResourceInstaller.startTask(resTask);
 				if (bRet) {
-					setResourceState(fTheme, ResMeta$MResInfo.STATE_DOWNLOADING);
+					setResourceState(fTheme, ResMeta.MResInfo.STATE_DOWNLOADING);
 					ResourceStore.reportDownload(fTheme.type,
 							fTheme.id);
 				}
@@ -247,7 +248,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	 * ignoring case; themes match when the server name starts with the local name. The category is
 	 * taken from the first entry, so a mixed list is not expected.
 	 */
-	private void updateList(List<ResMeta$MResInfo> newRes) {
+	private void updateList(List<ResMeta.MResInfo> newRes) {
 		if (null == newRes) {
 			return;
 		}
@@ -255,7 +256,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		if (size > 0) {
 			int resType = newRes.get(0).type;
 			for (int i = size - 1; i >= 0; --i) {
-				ResMeta$MResInfo theme = newRes.get(i);
+				ResMeta.MResInfo theme = newRes.get(i);
 				String skinName = theme.name;
 				boolean found = false;
 				if (resType == 2 && null != ttfList) {
@@ -284,7 +285,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					}
 				}
 				if (found) {
-					theme.state = ResMeta$MResInfo.STATE_INSTALLED;
+					theme.state = ResMeta.MResInfo.STATE_INSTALLED;
 				}
 			}
 			// Local skins missing from the server list are prepended as STATE_LOCAL. Walking
@@ -295,17 +296,17 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					Map<String, Object> skin = skinList.get(i);
 					String skinName = (String) skin.get("name");
 					boolean found = false;
-					for (ResMeta$MResInfo res : newRes) {
+					for (ResMeta.MResInfo res : newRes) {
 						if (skinName.equalsIgnoreCase(res.name)) {
 							found = true;
 							break;
 						}
 					}
 					if (!found) {
-						ResMeta$MResInfo theme = new ResMeta$MResInfo();
+						ResMeta.MResInfo theme = new ResMeta.MResInfo();
 						theme.name = (String) skin.get("name");
 						theme.type = 1;
-						theme.state = ResMeta$MResInfo.STATE_LOCAL;
+						theme.state = ResMeta.MResInfo.STATE_LOCAL;
 						theme.thumbUrl = skin.get("thumb")
 								.toString();
 						newRes.add(0, theme);
@@ -375,7 +376,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		root.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.title_bg, new int[0]));
 		AlignedTextView title = (AlignedTextView) root
 				.findViewById(R.id.title_textview);
-		title.setTextColorValue(ThemeManager.getInstance().colors[0].iValue);
+		title.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
 		backButton.setBackgroundDrawable(ThemeManager.getDrawable(
 				R.drawable.title_button_bg, 0));
 		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.main_arrleft, new int[0]));
@@ -390,7 +391,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		final int size = pages.size();
 		for (int i = 0; i < size; ++i) {
 			GridView grid = (GridView) pages.get(i);
-			GridViewUtils.applyTheme(grid);
+			GridViewUtils.applyListTheme(grid);
 		}
 		// The indicator is hidden on this single-page screen, so it is themed only when shown.
 		if (indicator.getVisibility() == View.VISIBLE)
@@ -416,9 +417,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			String skinName = Config.AddAppTheme(task.filePath, task.id,
 					task.version);
 			if (null != skinName) {
-				updateResourceState(task, ResMeta$MResInfo.STATE_INSTALLED);
+				updateResourceState(task, ResMeta.MResInfo.STATE_INSTALLED);
 			} else {
-				updateResourceState(task, ResMeta$MResInfo.STATE_NOT_INSTALLED);
+				updateResourceState(task, ResMeta.MResInfo.STATE_NOT_INSTALLED);
 				Toast.makeText(this, "皮肤版本过低, 无法安装皮肤包",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -429,7 +430,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (ret) {
 				Toast.makeText(this, "已添加到阅读字体库",
 						Toast.LENGTH_SHORT).show();
-				updateResourceState(task, ResMeta$MResInfo.STATE_INSTALLED);
+				updateResourceState(task, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 		}else if (task.type == 3)
 		{
@@ -440,7 +441,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (ret) {
 				Toast.makeText(this, "已添加到阅读主题库",
 						Toast.LENGTH_SHORT).show();
-				updateResourceState(task, ResMeta$MResInfo.STATE_INSTALLED);
+				updateResourceState(task, ResMeta.MResInfo.STATE_INSTALLED);
 			}
 		}
 	}
@@ -459,9 +460,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		ForumGridAdapter adapter = (ForumGridAdapter) grid.getAdapter();
 		if (adapter != null) {
 			List<?> items = adapter.factory.items;
-			ResMeta$MResInfo res = null;
+			ResMeta.MResInfo res = null;
 			for (int i = 0, size = items.size(); i < size; ++i) {
-				ResMeta$MResInfo theme = (ResMeta$MResInfo) items.get(i);
+				ResMeta.MResInfo theme = (ResMeta.MResInfo) items.get(i);
 				if (theme.name.equalsIgnoreCase(task.name)) {
 					res = theme;
 					break;
@@ -477,7 +478,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	/**
 	 * The adapter must already exist; this is reached only from grid item actions.
 	 */
-	public final void setResourceState(ResMeta$MResInfo res, int newState) {
+	public final void setResourceState(ResMeta.MResInfo res, int newState) {
 		int resType = res.type;
 		res.state = newState;
 		GridView grid = getGridView();
@@ -504,13 +505,13 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				// When the skin request fails, the installed local skins are still listed so the
 				// screen is not empty.
 				if (nRequestType == 1) {
-					List<ResMeta$MResInfo> themeList = new ArrayList<ResMeta$MResInfo>();
+					List<ResMeta.MResInfo> themeList = new ArrayList<ResMeta.MResInfo>();
 					for (int i = 0, size = skinList.size(); i < size; ++i) {
 						Map<String, Object> skin = skinList.get(i);
-						ResMeta$MResInfo theme = new ResMeta$MResInfo();
+						ResMeta.MResInfo theme = new ResMeta.MResInfo();
 						theme.name = (String) skin.get("name");
 						theme.type = 1;
-						theme.state = ResMeta$MResInfo.STATE_LOCAL;
+						theme.state = ResMeta.MResInfo.STATE_LOCAL;
 						theme.thumbUrl = skin.get("thumb")
 								.toString();
 						themeList.add(theme);
@@ -535,7 +536,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				break;
 			}
 		} else if (null != items) {
-			List<ResMeta$MResInfo> resList = (List<ResMeta$MResInfo>) items;
+			List<ResMeta.MResInfo> resList = (List<ResMeta.MResInfo>) items;
 			updateList(resList);
 		}
 		// Always reports the callback as handled.
@@ -602,14 +603,14 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		title.setAlignment(2);
 
 		if (resType == 1) {
-			title.setTextContent("个性皮肤");
+			title.setAlignedText("个性皮肤");
 		} else if (resType == 3) {
-			title.setTextContent("阅读主题");
+			title.setAlignedText("阅读主题");
 		} else if (resType == 2) {
-			title.setTextContent("阅读字体");
+			title.setAlignedText("阅读字体");
 		}
 		emptyView = (NetRequestEmptyView)findViewById(R.id.empty_view);
-		emptyView.setListener(this);
+		emptyView.setRetryListener(this);
 
 		backButton = (ImageView) findViewById(R.id.title_left);
 		backButton.setOnClickListener(this);
@@ -656,15 +657,15 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			GridView grid = (GridView)pages.get(currentPage);
 			ForumGridAdapter adapter = (ForumGridAdapter) grid.getAdapter();
 			List<?> items = adapter.factory.items;
-			ResMeta$MResInfo theme = (ResMeta$MResInfo) items.get(position);
-			if (theme.state == ResMeta$MResInfo.STATE_LOCAL 
-					|| theme.state == ResMeta$MResInfo.STATE_INSTALLED) {
+			ResMeta.MResInfo theme = (ResMeta.MResInfo) items.get(position);
+			if (theme.state == ResMeta.MResInfo.STATE_LOCAL 
+					|| theme.state == ResMeta.MResInfo.STATE_INSTALLED) {
 				if (theme.type == 1 && currentSkinIndex != position) {
 					if (position == 0)
 						return;
 					showImagePreview(theme);
 				}
-			} else if (theme.state != ResMeta$MResInfo.STATE_DOWNLOADING) {
+			} else if (theme.state != ResMeta.MResInfo.STATE_DOWNLOADING) {
 				showImagePreview(theme);
 			}
 		} else {
@@ -690,12 +691,12 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			GridView grid = (GridView)pages.get(0);
 			ForumGridAdapter adapter = (ForumGridAdapter) grid.getAdapter();
 			final List<?> items = adapter.factory.items;
-			final ResMeta$MResInfo theme = (ResMeta$MResInfo) items.get(position);
-			if (theme.state == ResMeta$MResInfo.STATE_LOCAL
-					|| theme.state == ResMeta$MResInfo.STATE_INSTALLED) {
+			final ResMeta.MResInfo theme = (ResMeta.MResInfo) items.get(position);
+			if (theme.state == ResMeta.MResInfo.STATE_LOCAL
+					|| theme.state == ResMeta.MResInfo.STATE_INSTALLED) {
 				AlertDialogBuilder.create(ExtraReader.this, true)
 				.setMessage("确定删除\"" + theme.name + "\"皮肤包？")
-				.setButtons("删除", null).setButtonTextColor(-1, 0xffdcdcdc)
+				.setButtons("删除", null).setButtonColors(-1, 0xffdcdcdc)
 				.show(new DeleteSkinDialogListener(this, theme, items, position, grid));
 			}
 		}

@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookshare.BookShareMeta$TopForum;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.utils.DensityUtils;
 import com.fenneLin.utils.ThemeManager;
@@ -57,7 +58,7 @@ public final class ForumItemAdapter extends HolderAdapter {
     }
 
     public final void bindData(int position, Object item) {
-        BookShareMeta$TopForum forum = (BookShareMeta$TopForum)item;
+        BookShareMeta.TopForum forum = (BookShareMeta.TopForum)item;
         // Badge and visibility are reset on every bind; each branch below changes only what
         // differs for its kind of forum.
         this.badgeView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.sk_readed_unselect, new int[]{1}));
@@ -77,12 +78,12 @@ public final class ForumItemAdapter extends HolderAdapter {
             // The portrait URL and a 92dp target size are left as view tags for ImageLoader to
             // read. With no portrait the icon keeps whatever it last showed.
             if(forum.iPortrait != null && forum.iPortrait.length() > 0) {
-                this.iconView.setTag(R.id.burl, forum.iPortrait);
+                this.iconView.setTag(R.id.imageloader_uri, forum.iPortrait);
                 HashMap map = new HashMap<>();
                 map.put("width", DensityUtils.dip2px(92.0F));
                 map.put("height", DensityUtils.dip2px(92.0F));
                 this.iconView.setTag(R.id.bparam, map);
-                ImageLoader.getInstance().load(this.iconView, new Object[0]);
+                ImageLoader.getInstance().displayImage(this.iconView, new Object[0]);
             }
 
             if(forum.iFocused == 1) {
@@ -94,8 +95,8 @@ public final class ForumItemAdapter extends HolderAdapter {
         }
 
         // Border and name use the day palette in both themes.
-        this.iconView.setBorderColor(ThemeManager.getInstance().dayColors[0].iValue);
-        this.nameView.setTextColor(ThemeManager.getInstance().dayColors[0].iValue);
+        this.iconView.setBorderColor(ThemeManager.getInstance().textColors[0].iValue);
+        this.nameView.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
         this.nameView.setText(forum.iName);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.adapter.ForumGridAdapter;
-import com.fenneLin.bookshare.BookShareMeta$TopForum;
+import com.fenneLin.bookshare.BookShareMeta;
 
 import java.util.List;
 
@@ -27,8 +27,12 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
         List<?> forums = ((ForumGridAdapter)this.owner.forumGridView.getAdapter()).innerAdapter.items;
         forums.get(position);
         Bundle bundle = null;
-        BookShareMeta$TopForum forum = (BookShareMeta$TopForum)forums.get(position);
-        if(forum.iRole == 2) {
+        BookShareMeta.TopForum forum = (BookShareMeta.TopForum)forums.get(position);
+        // The "add follow" tile opens the subscribe page of the right menu, as the add follow view does.
+        if(forum.iId == Integer.MIN_VALUE) {
+            this.owner.activity.toggleRightMenu(new Object[]{4});
+        }
+        else if(forum.iRole == 2) {
             bundle = new Bundle();
             bundle.putInt("default_intent_key", forum.iId);
             ActivityNavigator.getInstance();
@@ -39,12 +43,12 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
                 bundle = new Bundle();
                 bundle.putInt("default_intent_key", forum.iId);
                 ActivityNavigator.getInstance();
-                ActivityNavigator.startActivityForResult(this.owner.getActivity(), Activity_StarShareTopic_SmallBar.class, 101, bundle);
+                ActivityNavigator.startForResult(this.owner.getActivity(), Activity_StarShareTopic_SmallBar.class, 101, bundle);
             }
             else {
                 bundle = new Bundle();
                 ActivityNavigator.getInstance();
-                ActivityNavigator.startActivityForResult(this.owner.getActivity(), Activity_StarShareTopicAllBar.class, 101, bundle);
+                ActivityNavigator.startForResult(this.owner.getActivity(), Activity_StarShareTopicAllBar.class, 101, bundle);
             }
         }
     }

@@ -16,7 +16,7 @@ final class RemarkChildClickListener implements ExpandableListView.OnChildClickL
 		// otherwise false leaves it to the list.
 		if(m_ctx.editMode)
 		{
-        	m_ctx.selectChild(groupPosition, childPosition);
+        	AllBookRemarkFragment.selectRemarksFor(m_ctx, groupPosition, childPosition);
         	return true;
 		}
 		return false;

@@ -16,12 +16,12 @@ final class RemarkCollatorComparator implements Comparator {
 
     @Override
     public int compare(Object object1, Object object2) {
-        // Both arguments must be RemarkEntry, or the cast throws; a null sortName also makes the
+        // Both arguments must be RemarkEntry, or the cast throws; a null sortKey also makes the
         // compare throw.
         RemarkEntry m1 = (RemarkEntry) object1;
         RemarkEntry m2 = (RemarkEntry) object2;
        
-            return collator.compare(m1.sortName, m2.sortName);
+            return collator.compare(m1.sortKey, m2.sortKey);
     }
     private final AllBookRemarkFragment m_context;
     private Collator collator;

@@ -10,7 +10,7 @@ final class RemarkDismissListener implements DialogInterface.OnDismissListener
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		m_ctx.onNoteDialogDismissed();
+		AllBookRemarkFragment.clearNoteDialog(m_ctx);
 	}
 	
 	private final AllBookRemarkFragment m_ctx;

@@ -30,7 +30,7 @@ final class RemarkItemClickListener implements AdapterView.OnItemClickListener
 		// The sheet closes before the chosen menu position is handled; the parent view and row id
 		// are ignored.
 		m_dialog.dismiss();
-        m_ctx.handleRemarkMenuItem(m_logId, m_cmd, m_bookname, m_bookauthor, m_remark, m_chapter, m_data, position);
+        AllBookRemarkFragment.shareRemark(m_ctx, m_logId, m_cmd, m_bookname, m_bookauthor, m_remark, m_chapter, m_data, position);
 	}
 	private final AllBookRemarkFragment m_ctx;
 	private final ActionSheet m_dialog;

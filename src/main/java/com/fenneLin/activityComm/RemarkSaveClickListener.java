@@ -6,6 +6,8 @@ import android.widget.EditText;
 import com.fenneLin.config.Config;
 import com.fenneLin.model.BookRemark;
 
+import org.apache.commons.lang3.StringUtils;
+
 final class RemarkSaveClickListener implements View.OnClickListener {
 
     RemarkSaveClickListener( AllBookRemarkFragment context, EditText et, BookRemark remark) {
@@ -17,8 +19,8 @@ final class RemarkSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String remark = m_et.getText().toString();
-        // When c.a.a.e.a_2.b accepts the text, an empty string is stored instead.
-        if( c.a.a.e.a_2.b( remark ) )
+        // Blank text is stored as an empty string.
+        if( StringUtils.isBlank( remark ) )
             remark = "";
         // The in-memory remark and the stored copy get the same text, and the list is reloaded
         // before the dialog closes.

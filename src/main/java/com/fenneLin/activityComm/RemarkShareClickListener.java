@@ -13,7 +13,7 @@ final class RemarkShareClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Launches from the fragment's parent activity, passing 100 through unchanged.
-		ActivityLauncher.launch(m_ctx.parentActivity, 100);
+		ActivityLauncher.launch(m_ctx.activity, 100);
 	}
 	private final AllBookRemarkFragment m_ctx;
 }

@@ -3,6 +3,8 @@ package com.fenneLin.activityComm;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import org.apache.commons.lang3.StringUtils;
+
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     final Activity_StarShareTopic_New owner;
 
@@ -18,8 +20,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         // so down and up don't fire twice. A blank trimmed keyword is ignored.
         if(actionId == 3 || event != null && event.getKeyCode() == 66) {
             if((actionId == 3) || (event.getAction() == 1)) {
-                if(!c.a.a.e.a_2.b(keyword)) {
-                    Activity_StarShareTopic_New.access$1200(this.owner, keyword);
+                if(!StringUtils.isBlank(keyword)) {
+                    this.owner.search(keyword);
                 }
             }
         }

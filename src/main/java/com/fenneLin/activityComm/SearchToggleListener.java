@@ -6,6 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import com.fenneLin.R;
+
 /**
  * Opening shows the panel and title and hides the tab indicator. Closing reverses this and clears
  * the query.
@@ -23,7 +25,7 @@ final class SearchToggleListener implements View.OnClickListener
         // Fetched once and passed to the delayed runnables, which skip their call if it is null.
         InputMethodManager inputManager = (InputMethodManager)this.owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(this.owner.searchPanel.getVisibility() == 0) {
-            Activity_StarShareTopic_New.access$1100(this.owner);
+            this.owner.setResultVisibility(View.VISIBLE, View.GONE);
             Animation panelAnimation = AnimationUtils.loadAnimation(this.owner.context, R.anim.pop_menu_out_top);
             Animation indicatorAnimation = AnimationUtils.loadAnimation(this.owner.context, R.anim.indicator_show_top);
             this.owner.searchPanel.startAnimation(panelAnimation);

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.fenneLin.R;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.AlertDialogBuilder;
 import com.fenneLin.dialog.ResultCallback;
@@ -28,7 +29,7 @@ final class ShareDialogCallback implements ResultCallback
 	    {
 	    	// Requires default_icon to load as a BitmapDrawable, or the cast throws.
 	    	Bitmap bitmap = ((BitmapDrawable)m_ctx.getResources().getDrawable(R.drawable.default_icon)).getBitmap();
-	    	ShareUtils.shareUrl(m_ctx, OnlineParams.iShareDownloadUrl, "阅读星--追书神器", "", bitmap, true);
+	    	ShareUtils.shareWebPage(m_ctx, OnlineParams.iShareDownloadUrl, "阅读星--追书神器", "", bitmap, true);
 	    }
 	}
 	private final AlertDialogBuilder m_builder;

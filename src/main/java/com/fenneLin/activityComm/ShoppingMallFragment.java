@@ -15,20 +15,21 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseFragment;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.dialog.ProgressDialogs;
 import com.fenneLin.http.HttpManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.RequestListener;
 import com.fenneLin.share.ShareManager;
-import com.fenneLin.util.DensityUtils;
+import com.fenneLin.utils.DensityUtils;
 import com.fenneLin.util.QQShareManager;
 import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.NetRequestEmptyView;
 
-import common.lib.util.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Iterator;
 import java.util.Stack;
@@ -99,7 +100,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 							frag.shareImageUrl = frag.shareUrl;
 						}
 						if(frag.callback != null){
-							frag.callback.onShareReady();
+							frag.callback.showRightButton();
 						}
 					}
 				}
@@ -208,7 +209,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 		this.webView.setWebChromeClient(new DuibaChromeClient(this));
 		this.webView.setWebViewClient(new DuibaWebViewClient(this));
 		
-		if(Config$ReaderSec.iNightmode){
+		if(Config.ReaderSec.iNightmode){
 			this.webView.setBackgroundColor(0xff282828);
 		}else{
 			this.webView.setBackgroundColor(0xffededed);
@@ -220,7 +221,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 			HttpManager.getInstance().sendRequest(request, false);
 		}
 		this.emptyView.setVisibility(View.VISIBLE);
-		this.emptyView.showState(1);
+		this.emptyView.setState(1);
 		return rootView;
 	}
 	protected final void showLoading(String... hint){
@@ -230,7 +231,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 			else loadingDialog = ProgressDialogs.showWithMessage(this.activity, hint[0]);
 	}
 	protected final void dispatchShare(String url){
-		if(callback != null && StringUtils.isNotEmpty(url)) callback.onTitleChanged(url);
+		if(callback != null && StringUtils.isNotEmpty(url)) callback.setTitle(url);
 	}
 	
 	final void refreshOthers(){
@@ -294,7 +295,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 			StringBuilder sb = new StringBuilder("http://api.reader.example/api/duiba/login");
 			HttpRequest request = new HttpRequest(1000, sb.toString(), HttpMethod.METHOD_GET, this);
 			HttpManager.getInstance().sendRequest(request, false);
-			this.emptyView.showState(1);
+			this.emptyView.setState(1);
 		}
 	}
 	private void share(int type){
@@ -307,7 +308,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 				this.url = (String) data;
 				this.webView.loadUrl(this.url);
 			}else{
-				this.emptyView.showState(2);
+				this.emptyView.setState(2);
 			}
 		}else if(httpcode == 1001){
 			if(this.loadingDialog != null){
@@ -316,7 +317,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 			}
 			if(respcode == 200){
 				int shareType = (Integer) userData;
-				this.shareImage = DensityUtils.loadBitmap((String) data, -1, -1);
+				this.shareImage = DensityUtils.decodeBitmap((String) data, -1, -1);
 				this.share(shareType);
 			}else Toast.makeText(this.activity, "分享失败", Toast.LENGTH_SHORT).show();
 		}

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseFragmentActivity;
 import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
@@ -32,7 +33,7 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements
 		v.setBackgroundDrawable(ThemeManager.getDrawable(
 				R.drawable.v5_uni_singlebar_background, new int[0]));
 		((AlignedTextView) v.findViewById(R.id.atv_title))
-				.setContentTextColor(ThemeManager.getInstance().textColors[0].iValue);
+				.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
 		this.leftButton.setBackgroundDrawable(ThemeManager.getDrawable(
 				R.drawable.skin_button_selector, new int[] { 0 }));
 		this.leftButton.setImageDrawable(ThemeManager.getDrawable(
@@ -45,7 +46,7 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements
 
 	@Override
 	public final void setTitle(String title) {
-		this.titleView.setContentText(title);
+		this.titleView.setAlignedText(title);
 	}
 
 	@Override
@@ -79,9 +80,9 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements
 
 		this.setContentView(R.layout.activity_shoppingmallwebview);
 		this.titleView = (AlignedTextView) this.findViewById(R.id.atv_title);
-		this.titleView.applyDefaultStyle();
+		this.titleView.initStyle();
 		this.titleView.setAlignment(2);// 居中
-		this.titleView.setContentText("积分商城");
+		this.titleView.setAlignedText("积分商城");
 		this.leftButton = (ImageView) this.findViewById(R.id.iv_left);
 		this.leftButton.setOnClickListener(this);
 		this.rightButton = (ImageView) this.findViewById(R.id.iv_right);

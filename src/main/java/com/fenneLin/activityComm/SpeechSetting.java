@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.ActionSheet;
@@ -52,7 +53,7 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener
 	{
 		View v = this.findViewById(R.id.rl_titlebarfortab);
 		v.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_singlebar_background, new int[0]));
-		((AlignedTextView) v.findViewById(R.id.atv_title)).setContentTextColor(ThemeManager.getInstance().textColors[0].iValue);
+		((AlignedTextView) v.findViewById(R.id.atv_title)).setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
 		this.getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_page_background, new int[0]));
 		leftButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[]{0}));
 		leftButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
@@ -62,8 +63,8 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener
 		this.findViewById(R.id.view_sep_1).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
 		// Both text rows use index 2 of the day and night palettes, so the colours follow the
 		// night mode.
-		ansio.setDayNightColors(ThemeManager.getInstance().textColors[2].iValue, ThemeManager.getInstance().nightTextColors[2].iValue);
-		atvfil.setDayNightColors(ThemeManager.getInstance().textColors[2].iValue, ThemeManager.getInstance().nightTextColors[2].iValue);
+		ansio.setTextColors(ThemeManager.getInstance().textColors[2], ThemeManager.getInstance().nightTextColors[2]);
+		atvfil.setTextColors(ThemeManager.getInstance().textColors[2], ThemeManager.getInstance().nightTextColors[2]);
 		float d12 = getResources().getDimension(R.dimen.d12);
 		scsvol.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_single_choice_item_background, new int[]{0}));
 		scshsp.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_single_choice_item_background, new int[]{0}));
@@ -158,9 +159,9 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener
 		this.defaultIntentMode = getIntent().getIntExtra("default_intent_key", -1);
 		titleBar = this.findViewById(R.id.rl_titlebarfortab);
 		AlignedTextView atv_title = (AlignedTextView) this.findViewById(R.id.atv_title);
-		atv_title.applyDefaultStyle();
+		atv_title.initStyle();
 		atv_title.setAlignment(2);// 居中
-		atv_title.setContentText("语音朗读设置");
+		atv_title.setAlignedText("语音朗读设置");
 		leftButton = (ImageView) this.findViewById(R.id.iv_left);
 		leftButton.setOnClickListener(this);
 		rightButton = (ImageView) this.findViewById(R.id.iv_right);

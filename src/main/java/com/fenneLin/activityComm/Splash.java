@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageSwitcher;
 import android.widget.Toast;
 
+import com.a.b.BannerAdView;
 import com.ads.callback.AdEventListener;
 import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityNavigator;
@@ -429,6 +430,9 @@ public class Splash extends BaseActivity implements View.OnClickListener,AdEvent
 		splashFile = new File(logoDir + "splash.jpg");
 		adFailed = true;
 		applyTheme();
+		BannerAdView banner = new BannerAdView(this, Config.GetString("splash_ad_slot", "splash"), (byte) 0);
+		banner.setAdListener(this);
+		addContentView(banner, new android.widget.FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
 
 		int rqday = Config.GetInt("lastupdateday", -1);
 		int count_pday = Config.GetInt("updatecount_pday", 0);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookBarListAdapter;
 import com.fenneLin.adapter.HeaderAdapterWrapper;
@@ -21,16 +22,16 @@ import com.fenneLin.bookstore.BookMeta.MBookStoreStyle;
 import com.fenneLin.bookstore.BookStoreManager;
 import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonParser;
-import com.fenneLin.data.DataArrivalListener;
-import com.fenneLin.util.DensityUtils;
-import com.fenneLin.util.StoragePaths;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.net.DataArrivalListener;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.StoragePaths;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PinnedHeaderPullToRefreshListView;
 import com.fenneLin.views.PullRefreshListener;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.ShareActionCallback;
-import common.base.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,7 +75,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 					emptyView.setState(0);
 				} else {
 					ItemAdapterWrapper adapter = (ItemAdapterWrapper) listView
-							.getWrappedAdapter();
+							.getListAdapter();
 					if (adapter != null) {
 						if (currentItem != null) {
 							// A non-null currentItem means this response answers onItemSelected,
@@ -101,7 +102,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void loadData(int page) {
+	public final void onRefresh(int page, Object extra) {
 		// The page number is ignored, so the whole subject is requested again.
 		BookStoreManager.getInstance().requestSubject(subjectId, mode, this);
 	}
@@ -177,7 +178,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 			listView.setEmptyView(emptyView);
 			emptyView.setState(1);
 			listView.setDividerHeight(0);
-			listView.setOnRefreshListener(this);
+			listView.setPullRefreshListener(this);
 			// Pull-to-refresh is off; only load-more drives loadData.
 			listView.setPullRefreshEnabled(false);
 			listView.setLoadMoreEnabled(true);
@@ -194,7 +195,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	private void loadPushMessages() {
 		String msgs = null;
 		FileInputStream fis = null;
-		String pushMessagePath = StoragePaths.rootDir + "/.iBook_tmp123/pushmsg.txt";
+		String pushMessagePath = StoragePaths.rootPath + "/.iBook_tmp123/pushmsg.txt";
 		try {
 			File file = new File(pushMessagePath);
 			fis = new FileInputStream(file);
@@ -259,7 +260,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 					pushMsgList.get(0).groupPosition = -1;
 					pushMsgList.get(pushMsgList.size() - 1).groupPosition = 1;
 					HeaderAdapterWrapper adapter = (HeaderAdapterWrapper) listView
-							.getWrappedAdapter();
+							.getListAdapter();
 					if (adapter != null) {
 						adapter.setItems(pushMsgList);
 						adapter.notifyDataSetChanged();
@@ -272,7 +273,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 					layout.setOrientation(LinearLayout.VERTICAL);
 					// 0x08 << 24 is 0x08000000: black with alpha 8, a faint tint.
 					layout.setBackgroundColor(0x08 << 24);
-					layout.setLayoutParams(new LayoutParams(
+					layout.setLayoutParams(new android.widget.AbsListView.LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.WRAP_CONTENT));
 					layout.setGravity(Gravity.CENTER);
@@ -285,7 +286,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 							LayoutParams.WRAP_CONTENT));
 					txtView.setGravity(Gravity.CENTER);
 					txtView.setTextSize(14.0F);
-					txtView.setTextColor(ThemeManager.getInstance().colors[3].iValue);
+					txtView.setTextColor(ThemeManager.getInstance().textColors[3].iValue);
 					txtView.setText("※保留最近7天记录，好福利千万别错过※");
 					layout.addView(txtView);
 					listView.addFooterView(layout);

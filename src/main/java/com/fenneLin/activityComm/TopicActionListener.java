@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.views.PullRefreshListener;
 
 final class TopicActionListener implements PullRefreshListener {
@@ -13,7 +14,7 @@ final class TopicActionListener implements PullRefreshListener {
     /**
      * Every selection type is handled the same way, by one call on the owner.
      */
-    public final void onSelected(int type) {
-        Activity_StarShareTopic_New.access$1500(this.owner);
+    public final void onRefresh(int type, Object extra) {
+        BookShareAPI.getInstance().GetBookShareBarMainPage(this.owner);
     }
 }

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fenneLin.R;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$BookSynTask;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarTaskItem;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookshare.BookSharePublishManager;
 import com.fenneLin.bookstore.BookDownloadManager;
 import com.fenneLin.bookstore.BookDownloadTask;
 import com.fenneLin.share.ShareLauncher;
-import com.fenneLin.task.ResourceInstaller;
+import com.fenneLin.download.ResourceInstaller;
+import com.fenneLin.download.ResourceTask;
 import com.fenneLin.task.TaskItem;
 import com.fenneLin.utils.DensityUtils;
 import com.fenneLin.utils.StringUtils;
@@ -66,17 +67,17 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
         taskAdapter.iconView = (ImageView)view.findViewById(R.id.bookBarUploadTaskIcon);
         taskAdapter.typeLabel = (AutoNightTextView)view.findViewById(R.id.bookBarUploadTaskCat);
         taskAdapter.nameView = (AutoNightTextView)view.findViewById(R.id.bookBarUploadTaskName);
-        taskAdapter.nameView.setThemeColors(ThemeManager.getInstance().dayColors[2], ThemeManager.getInstance().nightColors[2]);
+        taskAdapter.nameView.setTextColors(ThemeManager.getInstance().textColors[2], ThemeManager.getInstance().nightTextColors[2]);
         taskAdapter.sourceView = (AutoNightTextView)view.findViewById(R.id.bookBarUploadTaskDesc);
-        taskAdapter.sourceView.setThemeColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
+        taskAdapter.sourceView.setTextColors(ThemeManager.getInstance().textColors[3], ThemeManager.getInstance().nightTextColors[3]);
         taskAdapter.timeView = (AutoNightTextView)view.findViewById(R.id.bookBarUploadTaskTime);
-        taskAdapter.timeView.setThemeColors(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
+        taskAdapter.timeView.setTextColors(ThemeManager.getInstance().textColors[3], ThemeManager.getInstance().nightTextColors[3]);
         return taskAdapter;
     }
 
     /**
-     * item.type decides how item.data is cast: 10 BookDownloadTask, 11 FileSynHelper$BookSynTask,
-     * 12 ResourceDownloadItem, 13 BookShareMeta$MbookBarTaskItem. Any other type leaves status,
+     * item.type decides how item.data is cast: 10 BookDownloadTask, 11 FileSynHelper.BookSynTask,
+     * 12 ResourceTask, 13 BookShareMeta.MbookBarTaskItem. Any other type leaves status,
      * name and source as they were; only the selection icon and time are updated.
      */
     public final void bindData(int position, Object object) {
@@ -138,19 +139,19 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
         }
         else if(item.type == ((int)11)) {
             data = item.data;
-            if(((FileSynHelper$BookSynTask)data).type == FileSynHelper$BookSynTask.UPLOAD_BOOK_TASK
-                || ((FileSynHelper$BookSynTask)data).type == FileSynHelper$BookSynTask.UPLOAD_BOOK_COVER_TASK) {
+            if(((FileSynHelper.BookSynTask)data).type == FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK
+                || ((FileSynHelper.BookSynTask)data).type == FileSynHelper.BookSynTask.UPLOAD_BOOK_COVER_TASK) {
                 // Ready, begin-cover and begin statuses render the same as progress updates; any
                 // other status is shown as an upload failure.
-                if(((FileSynHelper$BookSynTask)data).status == FileSynHelper$BookSynTask.STATUS_READY
-                    || ((FileSynHelper$BookSynTask)data).status == FileSynHelper$BookSynTask.STATUS_BEGIN_UPLOAD_COVER
-                    || ((FileSynHelper$BookSynTask)data).status == FileSynHelper$BookSynTask.STATUS_BEGIN_UPLOAD) {
-                    this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper$BookSynTask)data).completeFileSize * 100 / ((FileSynHelper$BookSynTask)data).totalFileSize)));
+                if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_READY
+                    || ((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD_COVER
+                    || ((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD) {
+                    this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
                     this.actionButton.setVisibility(8);
                 }
-                else if(((FileSynHelper$BookSynTask)data).status == FileSynHelper$BookSynTask.STATUS_UPDATE_UPLOAD_PROGRESS) {
-                    this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper$BookSynTask)data).completeFileSize * 100 / ((FileSynHelper$BookSynTask)data).totalFileSize)));
+                else if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_UPDATE_UPLOAD_PROGRESS) {
+                    this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
                     this.actionButton.setVisibility(8);
                 }
@@ -166,29 +167,29 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                     }
                 }
 
-                this.nameView.setText(((FileSynHelper$BookSynTask)data).book.getName() + "(" + StringUtils.getExtension(((FileSynHelper$BookSynTask)data).book.getFullName()) + ")");
+                this.nameView.setText(((FileSynHelper.BookSynTask)data).book.getName() + "(" + StringUtils.getExtension(((FileSynHelper.BookSynTask)data).book.getFullName()) + ")");
                 this.sourceView.setText("本地");
             }
-            else if(((FileSynHelper$BookSynTask)data).type == FileSynHelper$BookSynTask.DOWNLOAD_BOOK_TASK) {
+            else if(((FileSynHelper.BookSynTask)data).type == FileSynHelper.BookSynTask.DOWNLOAD_BOOK_TASK) {
                 // Begin and progress-update statuses render alike; any other download status is
                 // shown as failed.
-                if(((FileSynHelper$BookSynTask)data).status == FileSynHelper$BookSynTask.STATUS_DOWNLOAD_BEGIN) {
-                    if(((FileSynHelper$BookSynTask)data).totalFileSize <= 0) {
-                        this.statusView.setText(String.format("正在下载  %s", ShareLauncher.formatSize(((FileSynHelper$BookSynTask)data).completeFileSize)));
+                if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_DOWNLOAD_BEGIN) {
+                    if(((FileSynHelper.BookSynTask)data).totalFileSize <= 0) {
+                        this.statusView.setText(String.format("正在下载  %s", ShareLauncher.formatSize(((FileSynHelper.BookSynTask)data).completeFileSize)));
                     }
                     else {
-                        this.statusView.setText(String.format("正在下载  %d%%", Long.valueOf(((FileSynHelper$BookSynTask)data).completeFileSize * 100 / ((FileSynHelper$BookSynTask)data).totalFileSize)));
+                        this.statusView.setText(String.format("正在下载  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
                     }
 
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
                     this.actionButton.setVisibility(8);
                 }
-                else if(((FileSynHelper$BookSynTask)data).status == FileSynHelper$BookSynTask.STATUS_UPDATE_DOWNLOAD_PROGRESS) {
-                    if(((FileSynHelper$BookSynTask)data).totalFileSize <= 0) {
-                        this.statusView.setText(String.format("正在下载  %s", ShareLauncher.formatSize(((FileSynHelper$BookSynTask)data).completeFileSize)));
+                else if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_UPDATE_DOWNLOAD_PROGRESS) {
+                    if(((FileSynHelper.BookSynTask)data).totalFileSize <= 0) {
+                        this.statusView.setText(String.format("正在下载  %s", ShareLauncher.formatSize(((FileSynHelper.BookSynTask)data).completeFileSize)));
                     }
                     else {
-                        this.statusView.setText(String.format("正在下载  %d%%", Long.valueOf(((FileSynHelper$BookSynTask)data).completeFileSize * 100 / ((FileSynHelper$BookSynTask)data).totalFileSize)));
+                        this.statusView.setText(String.format("正在下载  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
                     }
 
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
@@ -206,7 +207,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                     }
                 }
 
-                this.nameView.setText(((FileSynHelper$BookSynTask)data).book.getName() + "(" + StringUtils.getExtension(((FileSynHelper$BookSynTask)data).book.getFullName()) + ")");
+                this.nameView.setText(((FileSynHelper.BookSynTask)data).book.getName() + "(" + StringUtils.getExtension(((FileSynHelper.BookSynTask)data).book.getFullName()) + ")");
                 label = this.sourceView;
                 // Category 2 is labelled as a font, any other as the cloud library.
                 if(item.category == 2) {
@@ -223,12 +224,12 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
             data = item.data;
             // States 1 and 2 count as downloading. onClick sets state 2 after resuming from 3, so
             // a resumed row shows progress at once.
-            if(((ResourceDownloadItem)data).state == 1 || ((ResourceDownloadItem)data).state == 2) {
-                if(((ResourceDownloadItem)data).totalSize <= 0) {
-                    this.statusView.setText(String.format("正在下载  %s", ShareLauncher.formatSize(((ResourceDownloadItem)data).downloadedSize)));
+            if(((ResourceTask)data).state == 1 || ((ResourceTask)data).state == 2) {
+                if(((ResourceTask)data).totalSize <= 0) {
+                    this.statusView.setText(String.format("正在下载  %s", ShareLauncher.formatSize(((ResourceTask)data).downloadedSize)));
                 }
                 else {
-                    this.statusView.setText(String.format("正在下载  %d%%", Long.valueOf(((ResourceDownloadItem)data).downloadedSize * 100 / ((ResourceDownloadItem)data).totalSize)));
+                    this.statusView.setText(String.format("正在下载  %d%%", Long.valueOf(((ResourceTask)data).downloadedSize * 100 / ((ResourceTask)data).totalSize)));
                 }
 
                 this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
@@ -247,16 +248,16 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
             }
 
             this.typeLabel.setVisibility(8);
-            this.nameView.setText(((ResourceDownloadItem)data).name);
+            this.nameView.setText(((ResourceTask)data).name);
             // Types 1, 3 and 2 map to skin, theme and font labels; any other type leaves the
             // source text from the row's previous bind.
-            if(((ResourceDownloadItem)data).resourceType == 1) {
+            if(((ResourceTask)data).type == 1) {
                 this.sourceView.setText("皮肤");
             }
-            else if(((ResourceDownloadItem)data).resourceType == 3) {
+            else if(((ResourceTask)data).type == 3) {
                 this.sourceView.setText("主题");
             }
-            else if(((ResourceDownloadItem)data).resourceType == 2) {
+            else if(((ResourceTask)data).type == 2) {
                 this.sourceView.setText("字体");
             }
         }
@@ -264,7 +265,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
             data = item.data;
             // States 31, 23, 26 and 29 are failures. Every other state shows iProgress printed
             // as-is as a percentage.
-            if(((BookShareMeta$MbookBarTaskItem)data).iState == ((int)31) || ((BookShareMeta$MbookBarTaskItem)data).iState == 23 || (((BookShareMeta$MbookBarTaskItem)data).iState == 26) || (((BookShareMeta$MbookBarTaskItem)data).iState == 29)) {
+            if(((BookShareMeta.MbookBarTaskItem)data).iState == ((int)31) || ((BookShareMeta.MbookBarTaskItem)data).iState == 23 || (((BookShareMeta.MbookBarTaskItem)data).iState == 26) || (((BookShareMeta.MbookBarTaskItem)data).iState == 29)) {
                 this.statusView.setText("发送失败");
                 this.statusView.setTextColors(this.task.failColor, this.task.failColor);
                 if(this.task.editMode) {
@@ -276,16 +277,16 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 }
             }
             else {
-                this.statusView.setText(String.format("正在发送  %d%%", Integer.valueOf(((BookShareMeta$MbookBarTaskItem)data).iProgress)));
+                this.statusView.setText(String.format("正在发送  %d%%", Integer.valueOf(((BookShareMeta.MbookBarTaskItem)data).iProgress)));
                 this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
                 this.actionButton.setVisibility(8);
             }
 
-            if(c.a.a.e.a_2.a(((BookShareMeta$MbookBarTaskItem)data).iTypeStr)) {
+            if(org.apache.commons.lang3.StringUtils.isNotEmpty(((BookShareMeta.MbookBarTaskItem)data).iTypeStr)) {
                 this.typeLabel.setVisibility(0);
-                this.typeLabel.setText(((BookShareMeta$MbookBarTaskItem)data).iTypeStr);
+                this.typeLabel.setText(((BookShareMeta.MbookBarTaskItem)data).iTypeStr);
                 // One color per item type is used for both the label text and its background.
-                int typeColor = ((BookShareMeta$MbookBarTaskItem)data).getTypeColor();
+                int typeColor = ((BookShareMeta.MbookBarTaskItem)data).getTypeColor();
                 this.typeLabel.setTextColors(typeColor, typeColor);
                 this.typeLabel.setBackgroundDrawable(BookBarStyleBaseFragment.createTypeBackground(0, typeColor));
             }
@@ -293,8 +294,8 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 this.typeLabel.setVisibility(8);
             }
 
-            this.nameView.setText(((BookShareMeta$MbookBarTaskItem)data).iTitle);
-            this.sourceView.setText(((BookShareMeta$MbookBarTaskItem)data).iCreater);
+            this.nameView.setText(((BookShareMeta.MbookBarTaskItem)data).iTitle);
+            this.sourceView.setText(((BookShareMeta.MbookBarTaskItem)data).iCreater);
         }
 
         // The time is set for every task kind, always from item.data.mTime.
@@ -318,35 +319,35 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
             }
         }
         else if(item.type == ((int)11)) {
-            FileSynHelper$BookSynTask synTask = (FileSynHelper$BookSynTask)item.data;
-            if(synTask.type == FileSynHelper$BookSynTask.UPLOAD_BOOK_TASK
-                || synTask.type == FileSynHelper$BookSynTask.UPLOAD_BOOK_COVER_TASK) {
+            FileSynHelper.BookSynTask synTask = (FileSynHelper.BookSynTask)item.data;
+            if(synTask.type == FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK
+                || synTask.type == FileSynHelper.BookSynTask.UPLOAD_BOOK_COVER_TASK) {
                 // The status set in each branch lets the rebind below show the task as running.
                 // Statuses not listed fall through to the rebind unchanged.
-                if(synTask.status == FileSynHelper$BookSynTask.STATUS_UPLOAD_COVER_ERROR
-                    || synTask.status == FileSynHelper$BookSynTask.STATUS_UPLOAD_COVER_PAUSE) {
-                    synTask.status = FileSynHelper$BookSynTask.STATUS_BEGIN_UPLOAD_COVER;
+                if(synTask.status == FileSynHelper.BookSynTask.STATUS_UPLOAD_COVER_ERROR
+                    || synTask.status == FileSynHelper.BookSynTask.STATUS_UPLOAD_COVER_PAUSE) {
+                    synTask.status = FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD_COVER;
                     FileSynHelper.getInstance().uploadBookCover(synTask);
                 }
-                else if(synTask.status == FileSynHelper$BookSynTask.STATUS_UPLOAD_ERROR
-                    || synTask.status == FileSynHelper$BookSynTask.STATUS_UPLOAD_PAUSE) {
+                else if(synTask.status == FileSynHelper.BookSynTask.STATUS_UPLOAD_ERROR
+                    || synTask.status == FileSynHelper.BookSynTask.STATUS_UPLOAD_PAUSE) {
                     FileSynHelper.getInstance().goonUploadBook(synTask);
-                    synTask.status = FileSynHelper$BookSynTask.STATUS_BEGIN_UPLOAD;
+                    synTask.status = FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD;
                 }
             }
-            else if(synTask.type == FileSynHelper$BookSynTask.DOWNLOAD_BOOK_TASK) {
-                if(synTask.status == FileSynHelper$BookSynTask.STATUS_DOWNLOAD_ERROR) {
+            else if(synTask.type == FileSynHelper.BookSynTask.DOWNLOAD_BOOK_TASK) {
+                if(synTask.status == FileSynHelper.BookSynTask.STATUS_DOWNLOAD_ERROR) {
                     FileSynHelper.getInstance().restartDownload(synTask);
-                    synTask.status = FileSynHelper$BookSynTask.STATUS_DOWNLOAD_BEGIN;
+                    synTask.status = FileSynHelper.BookSynTask.STATUS_DOWNLOAD_BEGIN;
                 }
-                else if(synTask.status == FileSynHelper$BookSynTask.STATUS_DOWNLOAD_PAUSE) {
+                else if(synTask.status == FileSynHelper.BookSynTask.STATUS_DOWNLOAD_PAUSE) {
                     FileSynHelper.getInstance().goonDownloadBook(synTask);
-                    synTask.status = FileSynHelper$BookSynTask.STATUS_DOWNLOAD_BEGIN;
+                    synTask.status = FileSynHelper.BookSynTask.STATUS_DOWNLOAD_BEGIN;
                 }
             }
         }
         else if(item.type == ((int)12)) {
-            ResourceDownloadItem resource = (ResourceDownloadItem)item.data;
+            ResourceTask resource = (ResourceTask)item.data;
             // State 3 is resumed and set to 2 so the rebind shows it downloading; any other state
             // is retried without changing state here.
             if(resource.state == 3) {
@@ -359,7 +360,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
         }
         else if(item.type == ((int)13)) {
             // Any tapped share task is resent, whatever its iState.
-            BookSharePublishManager.getInstance().reSendPublish(((BookShareMeta$MbookBarTaskItem)item.data));
+            BookSharePublishManager.getInstance().reSendPublish(((BookShareMeta.MbookBarTaskItem)item.data));
         }
 
         // Position 0 is passed because bindData does not read its position.

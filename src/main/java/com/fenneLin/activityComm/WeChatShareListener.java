@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
-import com.fenneLin.callback.ResultCallback;
+import com.fenneLin.dialog.ResultCallback;
 import com.fenneLin.utils.ShareUtils;
 
 final class WeChatShareListener implements ResultCallback {
@@ -19,7 +19,7 @@ final class WeChatShareListener implements ResultCallback {
      * icon. Without WeChat or a supported version, a short toast asks the user to install a newer
      * one.
      */
-    public final void onShareAction(int result) {
+    public final void onResult(int result) {
         if(result == 0) {
             ShareUtils.registerApp(this.owner);
             BitmapDrawable drawable;

@@ -8,4 +8,8 @@ import android.support.v4.app.FragmentActivity;
 public class BaseFragmentActivity extends FragmentActivity {
 	public void applyTheme() {
 	}
+
+	/** Opens the screen's right menu at the page args[0] names, or closes it; none here. */
+	public void toggleRightMenu(Object[] args) {
+	}
 }

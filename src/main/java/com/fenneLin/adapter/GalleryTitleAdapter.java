@@ -5,8 +5,8 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenneLin.t.DensityUtils;
-import com.fenneLin.t.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.MyGallery;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public final class GalleryTitleAdapter extends HolderAdapter
     // Colors come from theme entries 3 and 4 once, when the holder is created; bind never changes
     // them.
     GalleryTitleAdapter title = new GalleryTitleAdapter(this.gallery);
-    ColorStateList tintList = DensityUtils.createColorStateList(ThemeManager.getInstance().themeColors[3].iValue, ThemeManager.getInstance().themeColors[4].iValue);
+    ColorStateList tintList = DensityUtils.createColorStateList(ThemeManager.getInstance().textColors[3].iValue, ThemeManager.getInstance().textColors[4].iValue);
     title.titleView = (TextView)paramView.findViewById(2131166198);
     title.titleView.setTextColor(tintList);
     return title;

@@ -6,10 +6,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.fenneLin.j.ImageLoader;
+import com.fenneLin.config.Config;
+import com.fenneLin.image.ImageLoader;
 import com.fenneLin.n.ImageItem;
-import com.fenneLin.t.DensityUtils;
-import com.fenneLin.t.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AutoNightImageView;
 
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
 public final class ImageListAdapter extends BaseAdapter
 {
   private Context context;
-  private boolean nightMode = false;
+  private boolean nightMode = Config.ReaderSec.iNightmode;
   public List<ImageItem> images;
   private int maxWidth;
   private int selectedPosition;
@@ -26,8 +27,8 @@ public final class ImageListAdapter extends BaseAdapter
   {
     this.context = paramContext;
     this.images = paramList;
-    // maxWidth is 320 dip converted by DensityUtils.dipToPx for this context.
-    this.maxWidth = DensityUtils.dipToPx(this.context, 320.0F);
+    // maxWidth is 320 dip converted by DensityUtils.dip2px.
+    this.maxWidth = DensityUtils.dip2px(320.0F);
     this.selectedPosition = -1;
   }
 
@@ -76,7 +77,7 @@ public final class ImageListAdapter extends BaseAdapter
       if (localImageItem.image instanceof String)
       {
         ((ImageView)paramView).setTag(2131165211, localImageItem.image);
-        ImageLoader.getInstance().loadImage((ImageView)paramView, new Object[0]);
+        ImageLoader.getInstance().displayImage((ImageView)paramView, new Object[0]);
       }
       else if (localImageItem.image instanceof Integer)
       {

@@ -5,6 +5,14 @@ import android.app.Application;
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.config.Config;
 import com.fenneLin.utils.StoragePaths;
+import com.fenneLin.utils.ThemeManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The application: holds the process-wide state that the screens share.
@@ -23,6 +31,9 @@ public class MyApplication extends Application {
 	/** When the app went to the background, or -1 once unlocked. */
 	public static long backgroundTime = -1;
 
+	/** The installed skins, the built-in one first, as Config.GetAppThemes lists them. */
+	public static final List<Map<String, Object>> appThemes = new ArrayList<Map<String, Object>>();
+
 	public static MyApplication getInstance() {
 		return instance;
 	}
@@ -35,5 +46,37 @@ public class MyApplication extends Application {
 		Config.reset();
 		ActivityNavigator.reset();
 		registerActivityLifecycleCallbacks(ActivityNavigator.getInstance());
+		if (!applySkin(Config.GetString("app_skin", "reservename")))
+			applySkin("reservename");
+	}
+
+	/**
+	 * Makes the installed skin of the name current, its colours ThemeManager's ("reservename": the
+	 * built-in skin); false when its package can't be read.
+	 */
+	public boolean applySkin(String name) {
+		int[] colors = null;
+		if (!"reservename".equals(name)) {
+			List<Map<String, Object>> skins = new ArrayList<Map<String, Object>>();
+			Config.GetAppThemes(skins);
+			JSONObject pkg = null;
+			for (int i = 1; i < skins.size(); i++)
+				if (name.equalsIgnoreCase((String) skins.get(i).get("name")))
+					pkg = Config.ReadSkinPackage((String) skins.get(i).get("path"));
+			JSONArray list = pkg == null ? null : pkg.optJSONArray("colors");
+			if (list == null)
+				return false;
+			colors = new int[list.length()];
+			try {
+				for (int i = 0; i < colors.length; i++)
+					colors[i] = (int) Long.parseLong(list.optString(i), 16);
+			} catch (NumberFormatException e) {
+				return false;
+			}
+		}
+		ThemeManager.getInstance().applySkinColors(colors);
+		Config.PutString("app_skin", name);
+		Config.Save();
+		return true;
 	}
 }

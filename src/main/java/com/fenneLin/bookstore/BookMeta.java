@@ -14,6 +14,15 @@ public final class BookMeta {
 		public MBookSimpleInfo() {
 		}
 
+		public String getName() {
+			return bookName;
+		}
+
+		/** The book file's name with its extension. */
+		public String getFullName() {
+			return new java.io.File(filePath).getName();
+		}
+
 		@Override
 		public int describeContents() {
 			return 0;
@@ -41,5 +50,23 @@ public final class BookMeta {
 				return new MBookSimpleInfo[size];
 			}
 		};
+	}
+
+	/**
+	 * One item of a bookstore list (a subject's or a push message's): styleType picks how it shows
+	 * (43 heads a push message), matchType and operatorType what it leads to, url a link to open.
+	 */
+	public static class MBookStoreStyle {
+		public long id;
+		public int styleType;
+		public int matchType;
+		public int operatorType;
+		public String title;
+		public String desc;
+		public String url;
+		/** -1 for the first row of its list, 1 for the last. */
+		public int groupPosition;
+		/** The item's sub-items, chosen in its row. */
+		public java.util.List<MBookStoreStyle> subItems = new java.util.ArrayList<MBookStoreStyle>();
 	}
 }

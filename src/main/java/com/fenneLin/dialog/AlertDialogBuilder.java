@@ -43,6 +43,15 @@ public final class AlertDialogBuilder implements View.OnClickListener {
 		return new AlertDialogBuilder(context, cancelable);
 	}
 
+	/** A sheet showing the layout, its top at the given height; show() it. */
+	public static ActionSheet create(Context context, int layoutId, int top, boolean cancelable) {
+		return new ActionSheet(context, layoutId, top, cancelable);
+	}
+
+	public Dialog getDialog() {
+		return dialog;
+	}
+
 	public AlertDialogBuilder setMessage(String message) {
 		messageView.setText(message);
 		return this;

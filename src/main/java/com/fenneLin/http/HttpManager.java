@@ -62,6 +62,19 @@ public final class HttpManager {
 		return bytes.toString("UTF-8");
 	}
 
+	/** Saves the answer of a GET to the file; returns its path. */
+	static String download(String url, String path) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(resolve(url)).openConnection();
+		if (conn.getResponseCode() != 200)
+			throw new java.io.IOException("HTTP " + conn.getResponseCode());
+		InputStream in = conn.getInputStream();
+		boolean saved = com.fenneLin.share.ShareLauncher.copyToFile(in, new java.io.File(path));
+		in.close();
+		if (!saved)
+			throw new Exception("not saved: " + path);
+		return path;
+	}
+
 	/** Sends the request; with sync it runs on this thread and tells the listener here too. */
 	public void sendRequest(final HttpRequest request, boolean sync) {
 		Runnable task = new Runnable() {
@@ -70,8 +83,11 @@ public final class HttpManager {
 				int code;
 				String data = null;
 				try {
-					data = fetch(request.url, request.method == HttpMethod.METHOD_POST
-							? (request.body == null ? "" : request.body) : null);
+					if (request.savePath != null)
+						data = download(request.url, request.savePath);
+					else
+						data = fetch(request.url, request.method == HttpMethod.METHOD_POST
+								? (request.body == null ? "" : request.body) : null);
 					code = 200;
 				} catch (java.io.IOException e) {
 					String m = String.valueOf(e.getMessage());

@@ -9,6 +9,8 @@ public final class HttpRequest {
 	/** The form body of a POST, already encoded. */
 	public String body;
 	public Object userData;
+	/** Where set, the answer is saved to this file and the listener gets the path as data. */
+	public String savePath;
 	volatile boolean cancelled;
 
 	public HttpRequest(int id, String url, HttpMethod method, RequestListener listener) {

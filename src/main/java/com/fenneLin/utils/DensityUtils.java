@@ -1,6 +1,7 @@
 package com.fenneLin.utils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -24,6 +25,24 @@ public final class DensityUtils {
 	/** The colour with its alpha set to the given percent (0 to 100). */
 	public static int withAlpha(int color, int percent) {
 		return (color & 0x00ffffff) | ((percent * 255 / 100) << 24);
+	}
+
+	/** Text colours: the second when selected or pressed, else the first. */
+	public static ColorStateList createColorStateList(int normal, int selected) {
+		return new ColorStateList(new int[][] { { android.R.attr.state_selected },
+				{ android.R.attr.state_pressed }, {} }, new int[] { selected, selected, normal });
+	}
+
+	/** The time (milliseconds) as month, day, hour and minute: 03-15 14:05. */
+	public static String formatTime(long millis) {
+		return new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(millis));
+	}
+
+	/**
+	 * Ends a screen's theme update. Colours and drawables are read anew on each call, so nothing
+	 * cached is left to drop.
+	 */
+	public static void finishThemeUpdate() {
 	}
 
 	/** Hex MD5 of the text; an empty string when it cannot be computed. */

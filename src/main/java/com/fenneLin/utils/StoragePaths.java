@@ -18,6 +18,7 @@ public final class StoragePaths {
 			dir = context.getFilesDir();
 		dir.mkdirs();
 		rootPath = dir.getAbsolutePath();
+		new java.io.File(dir, ".iBook_tmp123").mkdirs();
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		statusBarHeight = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}

@@ -20,4 +20,8 @@ public class AutoNightTextView extends TextView {
 	public void setTextColors(ThemeManager.ColorItem day, ThemeManager.ColorItem night) {
 		setTextColor(Config.ReaderSec.iNightmode ? night.iValue : day.iValue);
 	}
+
+	public void setTextColors(int day, int night) {
+		setTextColor(Config.ReaderSec.iNightmode ? night : day);
+	}
 }

@@ -1,0 +1,6 @@
+package com.fenneLin.anim;
+
+/** SlideAnimation only checks whether one is set; it has no calls. */
+public interface LayoutListener
+{
+}
