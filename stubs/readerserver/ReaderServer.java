@@ -43,6 +43,7 @@ public final class ReaderServer implements HttpHandler {
 		});
 		MallRoutes.register();
 		BookShareRoutes.register();
+		PersonalRoutes.register();
 		AdRoutes.register();
 		ResourceRoutes.register();
 		BookStoreRoutes.register();

@@ -53,7 +53,9 @@ public class AppStart {
 				if (eq <= 0)
 					continue;
 				String k = pair.substring(0, eq), v = pair.substring(eq + 1);
-				if (v.matches("-?\\d+"))
+				if (v.length() > 1 && v.startsWith("'") && v.endsWith("'"))
+					intent.putExtra(k, v.substring(1, v.length() - 1));
+				else if (v.matches("-?\\d+"))
 					intent.putExtra(k, Integer.parseInt(v));
 				else if (v.equals("true") || v.equals("false"))
 					intent.putExtra(k, Boolean.parseBoolean(v));

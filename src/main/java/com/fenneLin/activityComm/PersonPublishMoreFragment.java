@@ -22,8 +22,8 @@ import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.net.DataArrivalListener;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.theme.DensityUtils;
-import com.fenneLin.theme.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
@@ -64,7 +64,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
      * searchKeyword and ignoring keyword. That path reads the adapter, so it needs at least one
      * loaded row.
      */
-    private void search(String keyword, boolean reset)
+    void search(String keyword, boolean reset)
     {
         if (!reset)
         {
@@ -114,10 +114,10 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
         {
             if (reset)
             {
-                adapterWrapper.resetItems(list);
+                adapterWrapper.setData(list);
             } else
             {
-                adapterWrapper.appendItems(list, false);
+                adapterWrapper.updateData(list, false);
             }
             adapterWrapper.notifyDataSetChanged();
             return;
@@ -208,7 +208,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                     BookBarAdapterWrapper adapterWrapper = (BookBarAdapterWrapper)listView.getListAdapter();
                     if (adapterWrapper != null)
                     {
-                        adapterWrapper.innerAdapter.items.clear();
+                        adapterWrapper.adapter.items.clear();
                     }
                     if (pickMode == 2)
                     {
@@ -243,10 +243,10 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                     BookBarAdapterWrapper adapterWrapper = (BookBarAdapterWrapper)listView.getListAdapter();
                     if (adapterWrapper != null && reset)
                     {
-                        adapterWrapper.setItems(new ArrayList());
+                        adapterWrapper.setData(new ArrayList());
                         adapterWrapper.notifyDataSetChanged();
                     }
-                    emptyView.showMessage(0, "\u60a8\u8fd8\u6ca1\u6709\u53d1\u8868\u8fc7\u5e16\u5b50");
+                    emptyView.setState(0, "\u60a8\u8fd8\u6ca1\u6709\u53d1\u8868\u8fc7\u5e16\u5b50");
                 } else
                 if (status != 0x80000000)
                 {
@@ -271,7 +271,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                     BookBarAdapterWrapper adapterWrapper = (BookBarAdapterWrapper)listView.getListAdapter();
                     if (adapterWrapper != null)
                     {
-                        adapterWrapper.innerAdapter.items.clear();
+                        adapterWrapper.adapter.items.clear();
                     }
                 }
                 // The search header is added only when a reset returned rows. An empty result
@@ -295,10 +295,10 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                     BookBarAdapterWrapper adapterWrapper = (BookBarAdapterWrapper)listView.getListAdapter();
                     if (adapterWrapper != null && reset)
                     {
-                        adapterWrapper.setItems(new ArrayList());
+                        adapterWrapper.setData(new ArrayList());
                         adapterWrapper.notifyDataSetChanged();
                     }
-                    emptyView.showMessage(0, "\u65e0\u641c\u7d22\u7ed3\u679c");
+                    emptyView.setState(0, "\u65e0\u641c\u7d22\u7ed3\u679c");
                 } else
                 if (status != 0x80000000)
                 {
@@ -316,7 +316,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public final void onPullRefresh(int direction)
+    public final void onRefresh(int direction, Object extra)
     {
         // Direction 1 loads the next page, direction 0 reloads from the start, and any other value
         // is ignored. In both cases, a set keyword sends the request to search instead of the
@@ -351,17 +351,17 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public final void applyTheme(boolean flag)
+    public final void onThemeChanged(boolean flag)
     {
-        headerText.setColors(ThemeManager.getInstance().textColors[0], ThemeManager.getInstance().secondaryColors[0]);
+        headerText.setTextColors(ThemeManager.getInstance().textColors[0], ThemeManager.getInstance().nightTextColors[0]);
         ((AutoNightImageView)activity.findViewById(0x7f07043f)).setImageDrawable(ThemeManager.getDrawable(0x7f020075, new int[0]));
         searchEdit.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
-        searchEdit.setHintTextColor(DensityUtils.applyAlpha(ThemeManager.getInstance().textColors[0].iValue, 80));
+        searchEdit.setHintTextColor(DensityUtils.withAlpha(ThemeManager.getInstance().textColors[0].iValue, 80));
         searchIcon.setBackgroundDrawable(ThemeManager.getDrawable(0x7f02014f, new int[] {
             0
         }));
         searchIcon.setImageDrawable(ThemeManager.getDrawable(0x7f0202ac, new int[0]));
-        contentView.setBackgroundDrawable(ThemeManager.getDrawable(0x7f0200a8, new int[0]));
+        rootView.setBackgroundDrawable(ThemeManager.getDrawable(0x7f0200a8, new int[0]));
         backButton.setImageDrawable(ThemeManager.getDrawable(0x7f02029c, new int[0]));
         backButton.setBackgroundDrawable(ThemeManager.getDrawable(0x7f02014f, new int[] {
             0
@@ -369,7 +369,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
         listView.setSelector(ThemeManager.getDrawable(0x7f02018f, new int[] {
             0
         }));
-        searchLayout.setFillColors(DensityUtils.applyAlpha(ThemeManager.getInstance().textColors[5].iValue, 20), DensityUtils.applyAlpha(ThemeManager.getInstance().textColors[5].iValue, 35));
+        searchLayout.setColors(DensityUtils.withAlpha(ThemeManager.getInstance().textColors[5].iValue, 20), DensityUtils.withAlpha(ThemeManager.getInstance().textColors[5].iValue, 35));
         DensityUtils.finishThemeUpdate();
     }
 
@@ -439,7 +439,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
         // Only the list and empty view are inflated here. The back button, search bar, title and
         // header text are looked up in the hosting activity, so this fragment rewires and restyles
         // views the activity owns.
-        contentView = layoutinflater.inflate(0x7f03015a, null);
+        rootView = layoutinflater.inflate(0x7f03015a, null);
         backButton = (ImageView)activity.findViewById(0x7f07009a);
         backButton.setOnClickListener(this);
         searchBar = (RelativeLayout)activity.findViewById(0x7f07043c);
@@ -464,17 +464,17 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
             searchBar.setVisibility(8);
             titleView.setAlignedText((new StringBuilder(String.valueOf(userName))).append("\u53d1\u5e03\u7684\u5185\u5bb9").toString());
         }
-        emptyView = (NetRequestEmptyView)contentView.findViewById(0x7f07046a);
-        emptyView.setOnRetryClickListener(this);
-        listView = (PullToRefreshListView)contentView.findViewById(0x7f07004e);
-        listView.setDividerHeight(DensityUtils.dipToPx(0.0F));
+        emptyView = (NetRequestEmptyView)rootView.findViewById(0x7f07046a);
+        emptyView.setRetryListener(this);
+        listView = (PullToRefreshListView)rootView.findViewById(0x7f07004e);
+        listView.setDividerHeight(DensityUtils.dip2px(0.0F));
         listView.setPadding(0, 0, 0, 0);
         listView.setPullRefreshListener(this);
         listView.setOnItemClickListener(itemClickListener);
         listView.setPullRefreshEnabled(true);
         listView.setLoadMoreEnabled(true);
         listView.setEmptyView(emptyView);
-        applyTheme(true);
+        onThemeChanged(true);
         // Without a session, the first load waits for the login result (request code 100) instead
         // of requesting topics now.
         if (!InforSyn.getInstance().isLogin(activity))
@@ -484,7 +484,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
         {
             loadTopics(true);
         }
-        return contentView;
+        return rootView;
     }
 
     private final String publishedLabel = "\u53d1\u5e03\u7684\u5185\u5bb9";

@@ -17,8 +17,8 @@ import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.net.DataArrivalListener;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.theme.DensityUtils;
-import com.fenneLin.theme.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullRefreshListener;
@@ -55,10 +55,10 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
         {
             if (reset)
             {
-                adapterWrapper.resetItems(list);
+                adapterWrapper.setData(list);
             } else
             {
-                adapterWrapper.appendItems(list, false);
+                adapterWrapper.updateData(list, false);
             }
             adapterWrapper.notifyDataSetChanged();
             return;
@@ -134,7 +134,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
                     BookBarAdapterWrapper adapterWrapper = (BookBarAdapterWrapper)listView.getListAdapter();
                     if (adapterWrapper != null)
                     {
-                        adapterWrapper.innerAdapter.items.clear();
+                        adapterWrapper.adapter.items.clear();
                     }
                     titleView.setAlignedText(String.format((new StringBuilder(String.valueOf(userName))).append("\u7684\u8bc4\u8bba (%d)").toString(), new Object[] {
                         Integer.valueOf(total)
@@ -175,7 +175,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
                 BookBarAdapterWrapper adapterWrapper = (BookBarAdapterWrapper)listView.getListAdapter();
                 if (adapterWrapper != null)
                 {
-                    adapterWrapper.innerAdapter.items.clear();
+                    adapterWrapper.adapter.items.clear();
                 }
                 setReplies(placeholderList, reset);
             }
@@ -197,7 +197,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onPullRefresh(int direction)
+    public final void onRefresh(int direction, Object extra)
     {
         // Direction 1 loads the next page, direction 0 reloads from the start, and other values
         // are ignored.
@@ -217,9 +217,9 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void applyTheme(boolean flag)
+    public final void onThemeChanged(boolean flag)
     {
-        contentView.setBackgroundDrawable(ThemeManager.getDrawable(0x7f0200a8, new int[0]));
+        rootView.setBackgroundDrawable(ThemeManager.getDrawable(0x7f0200a8, new int[0]));
         backButton.setImageDrawable(ThemeManager.getDrawable(0x7f02029c, new int[0]));
         backButton.setBackgroundDrawable(ThemeManager.getDrawable(0x7f02014f, new int[] {
             0
@@ -280,7 +280,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        contentView = layoutinflater.inflate(0x7f03015b, null);
+        rootView = layoutinflater.inflate(0x7f03015b, null);
         backButton = (ImageView)activity.findViewById(0x7f07009a);
         backButton.setOnClickListener(this);
         activity.findViewById(0x7f07043c);
@@ -288,17 +288,17 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
         titleView = (AlignedTextView)activity.findViewById(0x7f07009c);
         titleView.setVisibility(0);
         titleView.setAlignedText((new StringBuilder(String.valueOf(userName))).append("\u7684\u8bc4\u8bba").toString());
-        emptyView = (NetRequestEmptyView)contentView.findViewById(0x7f07046a);
-        emptyView.setOnRetryClickListener(this);
-        listView = (PullToRefreshListView)contentView.findViewById(0x7f07004e);
-        listView.setDividerHeight(DensityUtils.dipToPx(0.0F));
+        emptyView = (NetRequestEmptyView)rootView.findViewById(0x7f07046a);
+        emptyView.setRetryListener(this);
+        listView = (PullToRefreshListView)rootView.findViewById(0x7f07004e);
+        listView.setDividerHeight(DensityUtils.dip2px(0.0F));
         listView.setPadding(0, 0, 0, 0);
         listView.setPullRefreshListener(this);
         listView.setOnItemClickListener(itemClickListener);
         listView.setPullRefreshEnabled(true);
         listView.setLoadMoreEnabled(true);
         listView.setEmptyView(emptyView);
-        applyTheme(true);
+        onThemeChanged(true);
         if (!InforSyn.getInstance().isLogin(activity))
         {
             FileSynHelper.getInstance().login(this, "all", 100);
@@ -306,7 +306,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
         {
             loadReplies(true);
         }
-        return contentView;
+        return rootView;
     }
 
     private final String suffixLabel = "\u7684\u8bc4\u8bba";

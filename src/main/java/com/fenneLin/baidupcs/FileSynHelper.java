@@ -69,6 +69,13 @@ public final class FileSynHelper {
 		from.startActivityForResult(intent, requestCode);
 	}
 
+	/** The same, for a fragment: the fragment hears the result. */
+	public void login(android.support.v4.app.Fragment from, String scope, int requestCode) {
+		Intent intent = new Intent(from.getActivity(), BaiduLoginActivity.class);
+		intent.putExtra("scope", scope);
+		from.startActivityForResult(intent, requestCode);
+	}
+
 	/** Sends the cover, then the book from its start. */
 	public void uploadBookCover(BookSynTask task) {
 		task.completeFileSize = 0;

@@ -54,6 +54,21 @@ public final class BookShareAPI implements RequestListener {
 				+ aLastSubjectId + "&offset=" + aOffset + "&", listener, args);
 	}
 
+	/**
+	 * Task 31: a page of the topics a user published, from aOffset: the user of aUserId[0], or the
+	 * signed-in one when none is given. The answer maps "topics" and "total"; extras[0] is aReset.
+	 */
+	public void GetPersonalTopics(boolean aReset, int aOffset, DataArrivalListener listener, long... aUserId) {
+		send(31, "personal/topics?offset=" + aOffset + (aUserId.length > 0 ? "&uid=" + aUserId[0] : "") + "&",
+				listener, aReset);
+	}
+
+	/** Task 60: a page of a user's comments (null: the signed-in user's), "comments" and "total". */
+	public void GetPersonalReplies(boolean aReset, int aOffset, DataArrivalListener listener, Long aUserId) {
+		send(60, "personal/replies?offset=" + aOffset + (aUserId != null ? "&uid=" + aUserId : "") + "&",
+				listener, aReset);
+	}
+
 	private void send(int task, String path, DataArrivalListener listener, Object... extras) {
 		HttpRequest request = new HttpRequest(task, BASE + path + "user="
 				+ encode(InforSyn.getInstance().getUser().getUserId()), HttpMethod.METHOD_GET, this);
@@ -100,6 +115,14 @@ public final class BookShareAPI implements RequestListener {
 			map.put("recommends", items(json.optJSONArray("recommends")));
 			map.put("focusedFeeds", items(json.optJSONArray("focusedFeeds")));
 			map.put("banners", banners(json.optJSONArray("banners")));
+			break;
+		case 31:
+			map.put("topics", items(json.optJSONArray("topics")));
+			map.put("total", json.optInt("total"));
+			break;
+		case 60:
+			map.put("comments", items(json.optJSONArray("comments")));
+			map.put("total", json.optInt("total"));
 			break;
 		case 47:
 			map.put("forums", items(json.optJSONArray("forums")));

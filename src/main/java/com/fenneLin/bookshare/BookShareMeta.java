@@ -37,6 +37,13 @@ public final class BookShareMeta {
 		}
 	}
 
+	/** A row that leads on (style 8), or a row with a message only (style 24). */
+	public static class MbookBarStyle_8Item extends MbookBarBaseStyleItem {
+		public MbookBarStyle_8Item() {
+			iStyle = 8;
+		}
+	}
+
 	/** A bar (forum); iFocused 1 when the user follows it. */
 	public static class TopForum extends MbookBarBaseStyleItem {
 		public int iId;
