@@ -43,7 +43,9 @@ public final class ReaderServer implements HttpHandler {
 		});
 		MallRoutes.register();
 		BookShareRoutes.register();
+		BookBarListRoutes.register();
 		PersonalRoutes.register();
+		SmallBarRoutes.register();
 		AdRoutes.register();
 		ResourceRoutes.register();
 		BookStoreRoutes.register();

@@ -18,8 +18,8 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.t.DensityUtils;
-import com.fenneLin.t.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.BookBarSpecialForumHeader;
 import com.fenneLin.views.NetRequestEmptyView;
@@ -46,7 +46,7 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 	@Override
 	public final void applyTheme(){
 		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(2130837672, new int[0]));
-		titleView.setTextColorValue(ThemeManager.getCurrentTheme().dayColors[0].iValue);
+		titleView.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
 		findViewById(2131165289).setBackgroundDrawable(ThemeManager.getDrawable(2130838149, new int[0]));
 		backButton.setImageDrawable(ThemeManager.getDrawable(2130838172, new int[0]));
 		backButton.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
@@ -55,7 +55,7 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 	
 	// 1 = load the next page, 0 = reload from the start
 	@Override
-	public final void onPageRequest(int page){
+	public final void onRefresh(int page, Object extra){
 		if (page == 1){
 			loadForumList(false);
 		}else if (page == 0)
@@ -72,8 +72,8 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 		if (isFirst){
 			BookShareAPI.getInstance().GetPersonalForumList(2, 0, this, true);
 		}else{
-			if (topicList.getWrappedAdapter() != null && recommendGrid.getAdapter() != null){
-				BookShareAPI.getInstance().GetPersonalForumList(2, topicList.getWrappedAdapter().getCount() + recommendGrid.getAdapter().getCount(), this, false);
+			if (topicList.getListAdapter() != null && recommendGrid.getAdapter() != null){
+				BookShareAPI.getInstance().GetPersonalForumList(2, topicList.getListAdapter().getCount() + recommendGrid.getAdapter().getCount(), this, false);
 			}else{
 				topicList.onRefreshComplete();
 			}
@@ -98,12 +98,12 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
         moreIcon.setVisibility(View.INVISIBLE);
         titleView = (AlignedTextView)findViewById(R.id.activity_title);
         titleView.initStyle();
-        titleView.setAlignMode(2);
+        titleView.setAlignment(2);
         titleView.setAlignedText("读书部落");
         titleView.setVisibility(View.VISIBLE);
 		
 		emptyView = (NetRequestEmptyView)findViewById(R.id.empty_view);
-		emptyView.setOnRetryListener(this);
+		emptyView.setRetryListener(this);
 		
 		topicList = (PullToRefreshListView) findViewById(R.id.normal_listview);
 		topicList.setDividerHeight(DensityUtils.dip2px(0));
@@ -128,6 +128,8 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 		if (v == backButton)
 		{
 			onBackPressed();
+		}else if (v == emptyView){
+			loadForumList(true);
 		}
 	}
 	@Override
@@ -195,7 +197,7 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 						}else{
 							// The grid is built once. Later reloads refill its item list in place.
 							ForumGridAdapter adapter=(ForumGridAdapter) recommendGrid.getAdapter();
-							List gridItems = adapter.provider.items;
+							List gridItems = adapter.innerAdapter.items;
 							gridItems.clear();
 							gridItems.addAll(griddata);
 							adapter.notifyDataSetChanged();
@@ -206,12 +208,12 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 					// leaves the header as it is.
 					addHeaderRows((List<BookShareMeta.MbookBarBaseStyleItem>)args[0]);
 				}
-				BookBarAdapterWrapper ad = (BookBarAdapterWrapper)topicList.getWrappedAdapter();
+				BookBarAdapterWrapper ad = (BookBarAdapterWrapper)topicList.getListAdapter();
 				if (ad != null){
 					if (clear){
-						ad.replaceItems(tops);
+						ad.setData(tops);
 					}else{
-						ad.appendItems(tops,true);
+						ad.updateData(tops,false);
 					}
 					ad.notifyDataSetChanged();
 				}else{
@@ -223,13 +225,13 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 				if (emptyView.getVisibility() != View.VISIBLE){
 					Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 				}else{
-					emptyView.showState(0, new String[0]);
+					emptyView.setState(0, new String[0]);
 				}
 			}else{
 				if (emptyView.getVisibility() != View.VISIBLE){
 					Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 				}else{
-					emptyView.showState(2, new String[0]);
+					emptyView.setState(2, new String[0]);
 				}
 			}
 		}else if (docType == 21){

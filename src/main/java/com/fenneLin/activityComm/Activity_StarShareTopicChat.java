@@ -14,8 +14,8 @@ import com.fenneLin.adapter.BookBarListAdapter;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
-import com.fenneLin.t.DensityUtils;
-import com.fenneLin.t.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.FloatMenu;
 import com.fenneLin.views.NetRequestEmptyView;
@@ -64,7 +64,7 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 		// then. applyTheme must therefore run after onCreate reads the extra.
 		if (titleText == null) titleText = "阅读杂谈";
 		titleView.setAlignedText(titleText);
-		titleView.setTextColorValue(ThemeManager.getCurrentTheme().dayColors[0].iValue);
+		titleView.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
 		topicList.setSelector(ThemeManager.getDrawable(2130837903, new int[]{0}));
 		sideIcon.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
 		sideIcon.setImageDrawable(ThemeManager.getDrawable(2130838176, new int[0]));
@@ -79,9 +79,9 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 	}
 	// 1 = load the next page after the last shown topic, 0 = reload from the start
 	@Override
-	public final void onPageRequest(int page){
+	public final void onRefresh(int page, Object extra){
 		if (page == 1){
-			lastSubjectId=((BookShareMeta.MbookBarBaseStyleItem)((BookBarAdapterWrapper)topicList.getWrappedAdapter()).getItem(topicList.getWrappedAdapter().getCount()-1)).iSubjectId;
+			lastSubjectId=((BookShareMeta.MbookBarBaseStyleItem)((BookBarAdapterWrapper)topicList.getListAdapter()).getItem(topicList.getListAdapter().getCount()-1)).iSubjectId;
 			BookShareAPI.getInstance().GetBookShareSmallBarTopics(false,category,lastSubjectId,pageOffset, pageSize,this);
 		}else if (page == 0)
 		{				
@@ -119,7 +119,7 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 		titleBar = (RelativeLayout)findViewById(R.id.title_bar);
         titleView = (AlignedTextView)titleBar.findViewById(R.id.activity_title);
         titleView.initStyle();
-        titleView.setAlignMode(2);
+        titleView.setAlignment(2);
         titleView.setVisibility(View.VISIBLE);
 		titleView.setOnClickListener(this);
         backButton = (ImageView)titleBar.findViewById(R.id.back_button);
@@ -135,7 +135,7 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 		backButton.setOnClickListener(this);
 		sideIcon.setVisibility(View.INVISIBLE);
 		emptyView = (NetRequestEmptyView)findViewById(R.id.empty_view);
-		emptyView.setOnRetryListener(this);
+		emptyView.setRetryListener(this);
 		topicList.setEmptyView(emptyView);
 		category = getIntent().getIntExtra("default_intent_key", 1);
 		titleText = getIntent().getStringExtra("default_intent_key2");
@@ -195,13 +195,13 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 				if (tops.size() <= 0 && !clear){
 					Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 				}else{
-					BookBarAdapterWrapper ad = (BookBarAdapterWrapper)topicList.getWrappedAdapter();
+					BookBarAdapterWrapper ad = (BookBarAdapterWrapper)topicList.getListAdapter();
 					if (ad != null){
 						if (clear){
-							ad.replaceItems(tops);
+							ad.setData(tops);
 							ad.notifyDataSetChanged();
 						}else{
-							ad.appendItems(tops,true);
+							ad.updateData(tops,false);
 							ad.notifyDataSetChanged();
 						}
 					}else{
@@ -216,13 +216,13 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 			if (emptyView.getVisibility() != View.VISIBLE){
 				Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 			}else{
-				emptyView.showState(0, new String[0]);
+				emptyView.setState(0, new String[0]);
 			}
 		}else{
 			if (emptyView.getVisibility() != View.VISIBLE){
 				Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 			}else{
-				emptyView.showState(2, new String[0]);
+				emptyView.setState(2, new String[0]);
 			}
 		}
 		return true;

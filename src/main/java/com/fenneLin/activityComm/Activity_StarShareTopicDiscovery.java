@@ -15,8 +15,8 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookshare.BookShareAPI;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.t.DensityUtils;
-import com.fenneLin.t.ThemeManager;
+import com.fenneLin.utils.DensityUtils;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.AutoNightTextView;
@@ -50,9 +50,9 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 		findViewById(2131165289).setBackgroundDrawable(ThemeManager.getDrawable(2130838149, new int[0]));
 		backButton.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
 		backButton.setImageDrawable(ThemeManager.getDrawable(2130838172, new int[0]));
-		titleView.setTextColorValue(ThemeManager.getCurrentTheme().dayColors[0].iValue);
+		titleView.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
 		topicList.setSelector(ThemeManager.getDrawable(2130837903, new int[]{0}));
-		rightText.setColors(ThemeManager.getCurrentTheme().dayColors[5], ThemeManager.getCurrentTheme().nightColors[5]);
+		rightText.setTextColors(ThemeManager.getInstance().textColors[5], ThemeManager.getInstance().nightTextColors[5]);
 		rightIcon.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
 		rightIcon.setImageDrawable(ThemeManager.getDrawable(2130838179, new int[]{0}));
 		((AutoNightImageView)findViewById(2131166271)).setImageDrawable(ThemeManager.getDrawable(2130837621, new int[]{0}));
@@ -64,7 +64,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 	}
 	// the discovery page has no paging, every request reloads the main page
 	@Override
-	public final void onPageRequest(int page){
+	public final void onRefresh(int page, Object extra){
 		BookShareAPI.getInstance().GetBookShareBarDiscoveryMainPage(this);
 	}
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
@@ -81,7 +81,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
         setContentView(R.layout.activity_star_share_topic_discovery_layout);
 		titleView = (AlignedTextView)findViewById(R.id.activity_title);
         titleView.initStyle();
-        titleView.setAlignMode(2);
+        titleView.setAlignment(2);
 		titleView.setOnClickListener(this);
         titleView.setAlignedText("精选发现");
         titleView.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 		hiddenView = findViewById(R.id.hidden_view);
 		backButton.setOnClickListener(this);
 		emptyView = (NetRequestEmptyView)findViewById(R.id.empty_view);
-		emptyView.setOnRetryListener(this); 
+		emptyView.setRetryListener(this); 
 		topicList.setEmptyView(emptyView);
 		applyTheme();
 		hiddenView.setVisibility(8);
@@ -165,9 +165,9 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 					all.addAll(top);
 					all.addAll(listData);
 					// Nothing is paged, so every response replaces the whole list.
-					BookBarAdapterWrapper ad = (BookBarAdapterWrapper)topicList.getWrappedAdapter();
+					BookBarAdapterWrapper ad = (BookBarAdapterWrapper)topicList.getListAdapter();
 					if (ad != null){
-						ad.replaceItems(all);
+						ad.setData(all);
 						ad.notifyDataSetChanged();
 					}else{
 						BookBarListAdapter adapter=new BookBarListAdapter(this, all);
@@ -178,13 +178,13 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 					if (emptyView.getVisibility() != View.VISIBLE){
 						Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					}else{
-						emptyView.showState(0, new String[0]);
+						emptyView.setState(0, new String[0]);
 					}
 				}else{
 					if (emptyView.getVisibility() != View.VISIBLE){
 						Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 					}else{
-						emptyView.showState(2, new String[0]);
+						emptyView.setState(2, new String[0]);
 					}
 				}
 			}else if (docType == 21){

@@ -191,7 +191,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 			forumGridView.setPadding(12 * dividerHeight, 15 * dividerHeight, 12 * dividerHeight, 15 * dividerHeight);
 			ForumGridAdapter adapter = new ForumGridAdapter(new ForumItemAdapter(Activity_StarShareTopic_New.this, getActivity(), forums), R.layout.item_forum);
 			forumGridView.setAdapter(adapter);
-			forumGridView.setOnItemClickListener(forumItemClickListener);
+			forumGridView.setOnItemClickListener(new ForumItemClickListener(this));
 			forumContainer.addView(forumGridView);
 			// Queued on the list's message loop so the container is laid out again after the grid
 			// has been added to it.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.adapter.BookBarAdapterWrapper;
-import com.fenneLin.bookshare.BookShareMeta$MbookBarStyle_4Item;
+import com.fenneLin.bookshare.BookShareMeta.MbookBarStyle_4Item;
 
 final class SelectBarItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -15,10 +15,10 @@ final class SelectBarItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read from the wrapped adapter at the same position; rows of any other type
         // are ignored.
-        BookBarAdapterWrapper wrapper = (BookBarAdapterWrapper) m_context.barListView.getWrappedAdapter();
-        if( wrapper.getItem( position ) instanceof BookShareMeta$MbookBarStyle_4Item )
+        BookBarAdapterWrapper wrapper = (BookBarAdapterWrapper) m_context.barListView.getListAdapter();
+        if( wrapper.getItem( position ) instanceof MbookBarStyle_4Item )
         {
-            BookShareMeta$MbookBarStyle_4Item item = (BookShareMeta$MbookBarStyle_4Item) wrapper.getItem( position );
+            MbookBarStyle_4Item item = (MbookBarStyle_4Item) wrapper.getItem( position );
             // iConcerned 1 selects the bar at once, any other value asks confirmFollowBar first;
             // the two calls take id and title in opposite order.
             if( item.iConcerned == 1 )

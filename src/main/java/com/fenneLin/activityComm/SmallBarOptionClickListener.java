@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
+import com.fenneLin.R;
 import com.fenneLin.dialog.ActionSheet;
 
 final class SmallBarOptionClickListener implements View.OnClickListener

@@ -3,8 +3,9 @@ package com.fenneLin.activityComm;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityNavigator;
-import com.fenneLin.bookshare.BookShareMeta$MBookBarPublishArgs;
+import com.fenneLin.bookshare.BookShareMeta.MBookBarPublishArgs;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.utils.ThemeManager;
 
@@ -28,7 +29,7 @@ final class SmallBarPublishClickListener implements View.OnClickListener
     {
         int id = v.getId();
         
-        BookShareMeta$MBookBarPublishArgs args = new BookShareMeta$MBookBarPublishArgs();
+        MBookBarPublishArgs args = new MBookBarPublishArgs();
         // The big publish button checks login first, then follow state, and returns without hiding
         // the panel when either prompt is shown: prompt 1 for not logged in, prompt 0 for not
         // followed.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.R;
+import com.fenneLin.activityComm.BookBarBaseActivity;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
@@ -89,10 +90,20 @@ public class BookBarListAdapter extends BaseAdapter {
 		ImageView icon = (ImageView) row.findViewById(R.id.bookbar_icon);
 		content.setTextColor(colors[1].iValue);
 		if (item instanceof BookShareMeta.TopForum) {
-			BookShareMeta.TopForum forum = (BookShareMeta.TopForum) item;
+			final BookShareMeta.TopForum forum = (BookShareMeta.TopForum) item;
 			title.setText(forum.iName);
 			content.setText(item.iSubTitle);
 			sub.setText(forum.iFocused == 1 ? "已关注" : "");
+			if (context instanceof BookBarBaseActivity) {
+				// The bar list pages follow or unfollow a bar from its row.
+				sub.setText(forum.iFocused == 1 ? "取消关注" : "+关注");
+				sub.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						((BookBarBaseActivity) context).focusSmallBar(forum.iId, forum.iFocused);
+					}
+				});
+			}
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.portrait_default);
 			icon.setTag(R.id.imageloader_uri, forum.iPortrait);
@@ -100,7 +111,7 @@ public class BookBarListAdapter extends BaseAdapter {
 		} else {
 			title.setText(item.iTitle);
 			content.setText(item.iContent);
-			sub.setText(item.iForumName + " · " + item.iAuthor + " · " + item.iReplyCount + " 回复");
+			sub.setText(item.iStyle == 24 || item.iStyle == 8 ? "" : item.iForumName + " · " + item.iAuthor + " · " + item.iReplyCount + " 回复");
 			icon.setVisibility(View.GONE);
 		}
 		return row;

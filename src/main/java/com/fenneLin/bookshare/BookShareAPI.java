@@ -69,6 +69,48 @@ public final class BookShareAPI implements RequestListener {
 				listener, aReset);
 	}
 
+	/**
+	 * Task 16: a bar's page: the bar ("forum", a TopForum) and the page of its topics after the
+	 * topic aLastSubjectId ("topics"), 0 for the first page. extras[0] is aReset.
+	 */
+	public void GetBookShareSmallBarPage(int aForumId, boolean aReset, long aLastSubjectId, DataArrivalListener listener) {
+		send(16, "smallbar?forum=" + aForumId + "&last=" + aLastSubjectId + "&", listener, aReset);
+	}
+
+	/** Task 22: the bars one can post in, those the user follows first ("forums", style-4 rows). */
+	public void GetBookShareSelectBarList(DataArrivalListener listener) {
+		send(22, "bars?", listener);
+	}
+
+	/**
+	 * Task 40: a page of the bars of the list type (2: all bars, the followed ones first) from
+	 * aOffset. extras[0] gets the answer's header rows (special forums), extras[1] is aClear.
+	 */
+	public void GetPersonalForumList(int aType, int aOffset, DataArrivalListener listener, boolean aClear) {
+		send(40, "forums?type=" + aType + "&offset=" + aOffset + "&", listener, null, aClear);
+	}
+
+	/** Task 21: follows (aFocus) or unfollows the bar; extras[0] is an Object[] of aFocus and the bar. */
+	public void BookShareSmallBarFocus(int aBarId, boolean aFocus, DataArrivalListener listener) {
+		send(21, "focus?forum=" + aBarId + "&follow=" + (aFocus ? 1 : 0) + "&", listener,
+				(Object) new Object[] { aFocus, aBarId });
+	}
+
+	/**
+	 * Task 17: aPageSize topics of the bar category after the topic aLastSubjectId (0 for the
+	 * first page), skipping aOffset more; extras[0] is aClear.
+	 */
+	public void GetBookShareSmallBarTopics(boolean aClear, int aCategory, long aLastSubjectId, int aOffset,
+			int aPageSize, DataArrivalListener listener) {
+		send(17, "bartopics?forum=" + aCategory + "&last=" + aLastSubjectId + "&offset=" + aOffset + "&size="
+				+ aPageSize + "&", listener, aClear);
+	}
+
+	/** Task 48: the discovery page, "recommends" (bars) and "focusedFeeds" (the followed bars' topics). */
+	public void GetBookShareBarDiscoveryMainPage(DataArrivalListener listener) {
+		send(48, "discovery?", listener);
+	}
+
 	private void send(int task, String path, DataArrivalListener listener, Object... extras) {
 		HttpRequest request = new HttpRequest(task, BASE + path + "user="
 				+ encode(InforSyn.getInstance().getUser().getUserId()), HttpMethod.METHOD_GET, this);
@@ -95,6 +137,8 @@ public final class BookShareAPI implements RequestListener {
 				ret = json.optInt("ret", -1);
 				if (ret == 0)
 					response = parse(task, json);
+				if (ret == 0 && task == 40)
+					((Object[]) call[1])[0] = items(json.optJSONArray("headers"));
 			} catch (Exception e) {
 				ret = -1;
 			}
@@ -128,6 +172,21 @@ public final class BookShareAPI implements RequestListener {
 			map.put("forums", items(json.optJSONArray("forums")));
 			map.put("topics", items(json.optJSONArray("topics")));
 			break;
+		case 16:
+			map.put("forum", item(json.getJSONObject("forum")));
+			map.put("topics", items(json.optJSONArray("topics")));
+			break;
+		case 22:
+			map.put("forums", items(json.optJSONArray("forums")));
+			break;
+		case 40:
+			return items(json.optJSONArray("forums"));
+		case 17:
+			return items(json.optJSONArray("topics"));
+		case 48:
+			map.put("recommends", items(json.optJSONArray("recommends")));
+			map.put("focusedFeeds", items(json.optJSONArray("focusedFeeds")));
+			break;
 		}
 		return map;
 	}
@@ -154,6 +213,8 @@ public final class BookShareAPI implements RequestListener {
 			forum.iBadgeIndex = o.optInt("badge");
 			forum.iForumId = forum.iId;
 			forum.iTitle = forum.iName;
+			forum.iTargetId = forum.iId;
+			forum.iConcerned = forum.iFocused;
 			item = forum;
 		} else {
 			item = style == 0 ? new BookShareMeta.MbookBarStyle_0Item() : new BookShareMeta.MbookBarBaseStyleItem();

@@ -10,9 +10,12 @@ public final class BookShareMeta {
 	 * One row of a book-bar list. iStyle picks how the row shows: 0 a section header, 4 a bar, 29
 	 * banners, any other a topic.
 	 */
-	public static class MbookBarBaseStyleItem {
+	public static class MbookBarBaseStyleItem implements com.fenneLin.activityComm.BookBarRequestContainer {
 		public int iStyle = 1;
+		/** The row's kind; an entry of type 10 leads to the list of all bars. */
 		public int iType;
+		/** The id of the bar that a tap opens. */
+		public int iTargetId;
 		/** 2 marks the last item of its section. */
 		public int iPosition;
 		/** The topic's id, the paging cursor of topic lists. */
@@ -44,8 +47,13 @@ public final class BookShareMeta {
 		}
 	}
 
+	/** A bar row (style 4) of the bar lists; iConcerned 1 when the user follows it. */
+	public static class MbookBarStyle_4Item extends MbookBarBaseStyleItem {
+		public int iConcerned;
+	}
+
 	/** A bar (forum); iFocused 1 when the user follows it. */
-	public static class TopForum extends MbookBarBaseStyleItem {
+	public static class TopForum extends MbookBarStyle_4Item {
 		public int iId;
 		public String iName;
 		public String iPortrait;
@@ -73,6 +81,11 @@ public final class BookShareMeta {
 		public String iTypeStr;
 		public int iStrColor;
 		public int iType;
+		/** The bar it goes to (iForumId, its name iCreaterStr), where it started from, its original kind. */
+		public int iFromSrc;
+		public int iForumId;
+		public String iCreaterStr;
+		public int iOrginalType;
 	}
 
 	/** A banner: its picture, title and the address it leads to. */

@@ -45,6 +45,13 @@ public final class DensityUtils {
 	public static void finishThemeUpdate() {
 	}
 
+	/**
+	 * Brings the status bar in line with a screen's new theme. The app draws no status bar of its
+	 * own: the system's follows the window, so there is nothing more to do.
+	 */
+	public static void refreshStatusBar() {
+	}
+
 	/** Hex MD5 of the text; an empty string when it cannot be computed. */
 	public static String digest(String text) {
 		try {

@@ -27,11 +27,12 @@ public final class ThemeManager {
 	public final ColorItem[] nightTextColors = items(0xff9a9a9a, 0xff808080, 0xffb0b0b0,
 			0xff707070, 0xff3c7ab0, 0xff606060, 0xff585858, 0xff505050, 0xff6a6a6a, 0xff7a7a7a);
 
-	/** The theme's colours by index; 16 to 19 label the kinds of posts (19 a review). */
+	/** The theme's colours by index; 16 to 20 and 28 label the kinds of posts (19 a review). */
 	public final ColorItem[] colorItems = items(0xff333333, 0xff666666, 0xff222222, 0xff888888,
 			0xff2f8fdd, 0xff999999, 0xffaaaaaa, 0xffbbbbbb, 0xff777777, 0xff555555, 0xffffffff,
 			0xfff5f5f5, 0xffe0e0e0, 0xff3a6ea5, 0xffe53935, 0xff4caf50, 0xff2f8fdd, 0xff9c5fc4,
-			0xffe8833a, 0xff4caf50);
+			0xffe8833a, 0xff4caf50, 0xff26a69a, 0xff999999, 0xff999999, 0xff999999, 0xff999999,
+			0xff999999, 0xff999999, 0xff999999, 0xffd81b60);
 
 	/** Accent colours: 0 the theme's main accent (titles of sheets, confirm buttons). */
 	public final int[] accentColors = { 0xff2f8fdd };
@@ -69,6 +70,13 @@ public final class ThemeManager {
 		Drawable d = MyApplication.getInstance().getResources().getDrawable(resId).mutate();
 		if (flags.length > 0 && flags[0] == 0 && Config.ReaderSec.iNightmode)
 			d.setColorFilter(0xff808080, PorterDuff.Mode.MULTIPLY);
+		return d;
+	}
+
+	/** The drawable of the resource id, drawn all in the colour (an icon tinted white, say). */
+	public static Drawable getTintedDrawable(int resId, int color) {
+		Drawable d = getDrawable(resId);
+		d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 		return d;
 	}
 }

@@ -1,16 +1,15 @@
 package com.fenneLin.views;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.utils.DensityUtils;
@@ -18,19 +17,21 @@ import com.fenneLin.utils.DensityUtils;
 /**
  * A list that asks its PullRefreshListener for data: onRefresh(REFRESH, null) when pulled down
  * from its top, onRefresh(MORE, null) when a scroll ends with its last row shown. While a
- * request runs (until onRefreshComplete) it asks for nothing more.
+ * request runs (until onRefreshComplete) it asks for nothing more; a refresh shows its notice
+ * at the top.
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 	public static final int REFRESH = 0;
 	public static final int MORE = 1;
-	private final LinearLayout indicatorBox;
-	private final TextView indicator;
+	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint barPaint = new Paint();
 	private PullRefreshListener listener;
 	private OnScrollListener scrollListener;
 	private ListAdapter adapter;
 	private boolean pullEnabled;
 	private boolean loadMoreEnabled = true;
 	private boolean busy;
+	private boolean showing;
 	private float downY = -1;
 
 	public PullToRefreshListView(Context context) {
@@ -39,14 +40,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		indicatorBox = new LinearLayout(context);
-		indicator = new TextView(context);
-		indicator.setText("正在刷新...");
-		indicator.setGravity(Gravity.CENTER);
-		indicator.setPadding(0, DensityUtils.dip2px(10), 0, DensityUtils.dip2px(10));
-		indicator.setVisibility(GONE);
-		indicatorBox.addView(indicator, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		addHeaderView(indicatorBox, null, false);
+		textPaint.setTextSize(DensityUtils.dip2px(13));
+		textPaint.setTextAlign(Paint.Align.CENTER);
 		super.setOnScrollListener(this);
 		refreshTheme();
 	}
@@ -63,15 +58,17 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		loadMoreEnabled = enabled;
 	}
 
-	/** Shows the refresh indicator: a request runs until onRefreshComplete. */
+	/** Shows the refresh notice: a request runs until onRefreshComplete. */
 	public void setRefreshing() {
 		busy = true;
-		indicator.setVisibility(VISIBLE);
+		showing = true;
+		invalidate();
 	}
 
 	public void onRefreshComplete() {
 		busy = false;
-		indicator.setVisibility(GONE);
+		showing = false;
+		invalidate();
 	}
 
 	public boolean isRefreshing() {
@@ -98,7 +95,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	/** Takes the colours of the current theme, its rows too. */
 	public void refreshTheme() {
-		indicator.setTextColor(Config.ReaderSec.iNightmode ? 0xff808080 : 0xff666666);
+		textPaint.setColor(Config.ReaderSec.iNightmode ? 0xff808080 : 0xff666666);
+		barPaint.setColor(Config.ReaderSec.iNightmode ? 0xff262626 : 0xfff2f2f2);
 		invalidateViews();
 	}
 
@@ -106,6 +104,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void notifyShown(boolean shown) {
 		if (shown)
 			invalidateViews();
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (showing) {
+			float h = DensityUtils.dip2px(36);
+			canvas.drawRect(0, 0, getWidth(), h, barPaint);
+			canvas.drawText("正在刷新...", getWidth() / 2f, (h - textPaint.ascent() - textPaint.descent()) / 2, textPaint);
+		}
 	}
 
 	@Override
@@ -117,7 +125,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View first = getChildAt(0);
-			downY = getFirstVisiblePosition() == 0 && (first == null || first.getTop() >= 0) ? ev.getY() : -1;
+			downY = getFirstVisiblePosition() == 0 && (first == null || first.getTop() >= getPaddingTop()) ? ev.getY() : -1;
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			if (pullEnabled && !busy && listener != null && downY >= 0
 					&& ev.getY() - downY > DensityUtils.dip2px(60)) {

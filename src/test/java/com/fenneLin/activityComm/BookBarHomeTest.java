@@ -104,7 +104,7 @@ public class BookBarHomeTest {
 		assertEquals("热门书吧动态 - 只推荐你关注的", row(l, 3).iTitle);
 		assertEquals("言情书吧本周书单", row(l, 4).iTitle);
 		assertEquals(2, page.bannerStyleView.gallery.getBannerCount());
-		assertEquals(5, page.mainListView.getHeaderViewsCount());
+		assertEquals(4, page.mainListView.getHeaderViewsCount());
 
 		JSONObject data = ReaderServer.load("bookshare");
 		try {
@@ -113,7 +113,6 @@ public class BookBarHomeTest {
 			ReaderServer.save("bookshare", changed);
 			until(() -> page.mainListView.getChildCount() > 0);
 			drag(page.mainListView, 20, 700);
-			System.out.println("DBG " + page.mainListView.getFirstVisiblePosition() + " " + page.mainListView.getChildAt(0).getTop()+" "+page.mainListView.getChildAt(0)+" h="+page.mainListView.getHeight());
 			assertTrue(page.mainListView.isRefreshing());
 			until(() -> !page.mainListView.isRefreshing());
 			assertEquals("修仙小说推荐：凡人流的十本好书", row(l, 4).iTitle);
@@ -198,6 +197,8 @@ public class BookBarHomeTest {
 		assertEquals(Activity_StarShareTopic_SmallBar.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals(2, opened.intent.getIntExtra("default_intent_key", 0));
 		assertEquals(101, opened.requestCode);
+		page.forumGridView.performItemClick(null, 9, 9);
+		assertEquals(Activity_StarShareTopicAllBar.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
 		page.addFollowView.performClick();
 		assertTrue(main.slidingDelegate.isRightMenuShown());
@@ -226,8 +227,8 @@ public class BookBarHomeTest {
 		try {
 			Config.ReaderSec.iNightmode = true;
 			page.onThemeChanged(false);
-			page.mainListView.setSelection(5);
-			until(() -> page.mainListView.getFirstVisiblePosition() == 5 && page.mainListView.getChildCount() > 0);
+			page.mainListView.setSelection(4);
+			until(() -> page.mainListView.getFirstVisiblePosition() == 4 && page.mainListView.getChildCount() > 0);
 			assertEquals(rows, page.mainListView.getListAdapter().getCount());
 			assertEquals(0xff9a4a3a, page.hotDivider.getCurrentTextColor());
 			TextView title = (TextView) page.mainListView.getChildAt(0).findViewById(R.id.bookbar_title);

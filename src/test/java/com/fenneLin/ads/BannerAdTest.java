@@ -99,6 +99,11 @@ public class BannerAdTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 6, 5, 0));
 	}
 
+	private static long delay(BannerAdView b) {
+		ScheduledFuture<?> next = (ScheduledFuture<?>) ((ScheduledThreadPoolExecutor) b.scheduler).getQueue().peek();
+		return next == null ? 0 : next.getDelay(TimeUnit.SECONDS);
+	}
+
 	private static int queued(BannerAdView b) {
 		return ((ScheduledThreadPoolExecutor) b.scheduler).getQueue().size();
 	}
@@ -194,9 +199,9 @@ public class BannerAdTest {
 	public void failedLoadRetriesAfterRetryDelay() throws Exception {
 		BannerAdView b = hosted();
 		b.setFastRetry();
-		until(() -> queued(b) == 1);
-		long delay = ((ScheduledFuture<?>) ((ScheduledThreadPoolExecutor) b.scheduler).getQueue().peek()).getDelay(TimeUnit.SECONDS);
-		assertTrue(delay > 10 && delay <= 15);
+		// The first load may still wait in the queue; the retry is the one with a delay.
+		until(() -> queued(b) == 1 && delay(b) > 1);
+		assertTrue(delay(b) > 10 && delay(b) <= 15);
 	}
 
 	@Test
