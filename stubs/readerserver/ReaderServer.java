@@ -58,15 +58,18 @@ public final class ReaderServer implements HttpHandler {
 
 	/**
 	 * Starts the server once per process on a free port, with a fresh copy of the data, and points
-	 * the app's base-address setting "reader.server" at it. Returns that address.
+	 * the app's base-address setting "reader.server" at it. Returns that address. A second
+	 * Robolectric sandbox (another graphics mode) starts its own server on the same copy.
 	 */
 	public static synchronized String start() throws Exception {
 		if (running != null)
 			return running.base;
 		File src = new File(System.getProperty("reader.server.data", "stubs/readerserver/data"));
-		File work = Files.createTempDirectory("readerserver").toFile();
-		for (File f : src.listFiles())
+		String kept = System.getProperty("reader.server.work");
+		File work = kept != null ? new File(kept) : Files.createTempDirectory("readerserver").toFile();
+		for (File f : kept != null ? new File[0] : src.listFiles())
 			Files.copy(f.toPath(), new File(work, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		System.setProperty("reader.server.work", work.getPath());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		running = new ReaderServer(work, base);

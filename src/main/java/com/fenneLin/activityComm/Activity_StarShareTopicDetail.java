@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,14 +9,22 @@ import android.widget.TextView;
 
 import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
+import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 
 /**
- * The page of one topic, opened by BookBarBaseActivity.gotoTopicDetailMessagePage: its title
- * (default_intent_key2), its bar, author and replies ("info") and its text ("content").
+ * The page of one topic, opened by BookBarBaseActivity.gotoTopicDetailMessagePage and from the
+ * personal pages: its title (default_intent_key2), its bar, author and replies ("info") and its
+ * text ("content").
  */
 public class Activity_StarShareTopicDetail extends BaseActivity implements View.OnClickListener {
+	static Intent intentFor(Context context, BookShareMeta.MbookBarBaseStyleItem item) {
+		return new Intent(context, Activity_StarShareTopicDetail.class).putExtra("default_intent_key", item.iSubjectId)
+				.putExtra("default_intent_key2", item.iTitle).putExtra("content", item.iContent)
+				.putExtra("info", item.iForumName + " · " + item.iAuthor + " · " + item.iReplyCount + " 回复");
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -172,8 +172,7 @@ public class Activity_StarShareTopic_SmallBar extends BookBarBaseActivity implem
 		publishPanel.findViewById(R.id.btn_bigpublish).setVisibility(
 				forumInfo.iRole == 2 || forumInfo.iRole == 3 ? View.VISIBLE : View.GONE);
 		topImageView.setTag(R.id.imageloader_uri, forumInfo.iPortrait);
-		ImageLoader.getInstance().displayImage(topImageView);
-		topImageView.post(new SmallBarBitmapRunnable(this));
+		ImageLoader.getInstance().displayImage(topImageView, new SmallBarBitmapRunnable(this));
 	}
 
 	/** Follows the bar, or unfollows it when followed; without a user, opens the sign-in first. */

@@ -65,12 +65,7 @@ public class BookBarBaseActivity extends BaseActivity implements DataArrivalList
 			ActivityNavigator.startForResult(this, Activity_StarShare_SelectBar.class, 101, bundle);
 			return;
 		}
-		Intent intent = new Intent(this, Activity_StarShareTopicDetail.class);
-		intent.putExtra("default_intent_key", item.iSubjectId);
-		intent.putExtra("default_intent_key2", item.iTitle);
-		intent.putExtra("content", item.iContent);
-		intent.putExtra("info", item.iForumName + " · " + item.iAuthor + " · " + item.iReplyCount + " 回复");
-		startActivity(intent);
+		startActivity(Activity_StarShareTopicDetail.intentFor(this, item));
 	}
 
 	/** Opens the points mall, where points earned by sharing buy gifts. */

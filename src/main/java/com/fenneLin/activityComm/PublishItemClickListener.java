@@ -11,7 +11,7 @@ import com.fenneLin.bookshare.BookShareMeta;
 /**
  * Opens the tapped post. On the pick page (rows of style 23) the post is the pick: the page closes
  * handing it back (default_intent_key its id, default_intent_key2 its title). Otherwise the
- * post's bar opens (default_intent_key its forum id), as there is no page of a single post.
+ * post's page opens.
  * Headers (style 0) and message rows (style 24) are no posts.
  */
 final class PublishItemClickListener implements AdapterView.OnItemClickListener {
@@ -35,7 +35,6 @@ final class PublishItemClickListener implements AdapterView.OnItemClickListener 
 			fragment.activity.finish();
 			return;
 		}
-		fragment.startActivity(new Intent(fragment.activity, Activity_StarShareTopic_SmallBar.class)
-				.putExtra("default_intent_key", item.iForumId));
+		fragment.startActivity(Activity_StarShareTopicDetail.intentFor(fragment.activity, item));
 	}
 }

@@ -82,7 +82,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 					refreshHint();
 				}
 			}else{
-				passwordView.clearPassword();
+				passwordView.markError();
 			}
 		}else{//设置密码
 			if(firstInput.length()>0){
@@ -105,7 +105,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 						finish();
 					}
 				}
-				else {passwordView.clearPassword();Toast.makeText(this, "两次输入密码不一致", 0).show();}
+				else {passwordView.markError();Toast.makeText(this, "两次输入密码不一致", 0).show();}
 			}
 			else{
 				firstInput = strPw;

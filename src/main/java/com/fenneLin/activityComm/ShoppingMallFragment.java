@@ -261,7 +261,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		if(this.needsReload){
-			this.url = this.activity.getIntent().getStringExtra("url");
+			this.url = StringUtils.defaultIfEmpty(this.activity.getIntent().getStringExtra("url"), this.url);
 			this.webView.loadUrl(url);
 			this.needsReload = false;
 		}else if(this.needsRefresh){

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.R;
+import com.fenneLin.activityComm.Activity_StarShare_SelectBar;
 import com.fenneLin.activityComm.BookBarBaseActivity;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.bookstore.BookMeta;
@@ -94,8 +95,9 @@ public class BookBarListAdapter extends BaseAdapter {
 			title.setText(forum.iName);
 			content.setText(item.iSubTitle);
 			sub.setText(forum.iFocused == 1 ? "已关注" : "");
-			if (context instanceof BookBarBaseActivity) {
-				// The bar list pages follow or unfollow a bar from its row.
+			if (context instanceof BookBarBaseActivity && !(context instanceof Activity_StarShare_SelectBar)) {
+				// The bar list pages follow or unfollow a bar from its row; the page choosing a bar
+				// to post in follows it when it is chosen.
 				sub.setText(forum.iFocused == 1 ? "取消关注" : "+关注");
 				sub.setOnClickListener(new View.OnClickListener() {
 					@Override

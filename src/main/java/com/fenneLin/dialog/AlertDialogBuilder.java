@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.utils.DensityUtils;
 
 /**
@@ -22,6 +23,8 @@ public final class AlertDialogBuilder implements View.OnClickListener {
 	private AlertDialogBuilder(Context context, boolean cancelable) {
 		dialog = new Dialog(context);
 		dialog.setCancelable(cancelable);
+		// The views take the dialog's own (dark) theme, so that their text reads on its panel.
+		context = dialog.getContext();
 		root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		int pad = DensityUtils.dip2px(16);
@@ -32,6 +35,8 @@ public final class AlertDialogBuilder implements View.OnClickListener {
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i] = new Button(context);
 			buttons[i].setOnClickListener(this);
+			buttons[i].setBackgroundResource(R.drawable.skin_button_selector);
+			buttons[i].setTextColor(-1);
 			buttons[i].setVisibility(View.GONE);
 			row.addView(buttons[i], new LinearLayout.LayoutParams(0, -2, 1));
 		}

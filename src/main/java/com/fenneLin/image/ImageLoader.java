@@ -40,11 +40,16 @@ public final class ImageLoader {
 		}
 	}
 
-	/** Loads the view's picture; options are taken as the callers give them and not read. */
-	public void displayImage(final ImageView view, Object... options) {
+	/**
+	 * Loads the view's picture. A Runnable among the options runs once the view holds its
+	 * picture (or keeps the one it has, when there is none to load); other options are not read.
+	 */
+	public void displayImage(final ImageView view, final Object... options) {
 		final Object address = view.getTag(R.id.imageloader_uri);
-		if (!(address instanceof String) || ((String) address).length() == 0)
+		if (!(address instanceof String) || ((String) address).length() == 0) {
+			runAfter(options);
 			return;
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -60,9 +65,16 @@ public final class ImageLoader {
 					public void run() {
 						if (fBm != null && address.equals(view.getTag(R.id.imageloader_uri)))
 							view.setImageBitmap(fBm);
+						runAfter(options);
 					}
 				});
 			}
 		});
+	}
+
+	private static void runAfter(Object[] options) {
+		for (Object o : options)
+			if (o instanceof Runnable)
+				((Runnable) o).run();
 	}
 }

@@ -9,7 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The client of the resource store: lists the skins, reading fonts and reading themes the server
@@ -20,6 +22,8 @@ public final class ResourceStore implements RequestListener {
 	/** The screen that asked last; release() forgets it. */
 	public ResourceLoadCallback callback;
 	private final int[] nextPage = new int[4];
+	/** Each type's list so far: every page lands in the one list that the screen shows. */
+	private final Map<Integer, List<ResMeta.MResInfo>> lists = new HashMap<Integer, List<ResMeta.MResInfo>>();
 
 	public static synchronized ResourceStore getInstance() {
 		if (instance == null)
@@ -29,8 +33,10 @@ public final class ResourceStore implements RequestListener {
 
 	/** Asks for the next page of the type (1 skins, 2 fonts, 3 themes); a new screen starts at the first. */
 	public void requestResources(int type, ResourceLoadCallback callback) {
-		if (callback != this.callback)
+		if (callback != this.callback) {
 			java.util.Arrays.fill(nextPage, 0);
+			lists.clear();
+		}
 		this.callback = callback;
 		HttpManager.getInstance().sendRequest(new HttpRequest(type, HttpManager.SERVER
 				+ "/api/resources?type=" + type + "&page=" + nextPage[type], HttpMethod.METHOD_GET, this), false);
@@ -47,6 +53,7 @@ public final class ResourceStore implements RequestListener {
 	public static void release() {
 		getInstance().callback = null;
 		java.util.Arrays.fill(getInstance().nextPage, 0);
+		getInstance().lists.clear();
 	}
 
 	@Override
@@ -68,8 +75,13 @@ public final class ResourceStore implements RequestListener {
 		} catch (Exception e) {
 			code = -1;
 		}
-		if (code == 0)
+		if (code == 0) {
 			nextPage[type]++;
+			if (!lists.containsKey(type))
+				lists.put(type, new ArrayList<ResMeta.MResInfo>());
+			lists.get(type).addAll(list);
+			list = lists.get(type);
+		}
 		callback.onDataLoaded(type, code, list);
 	}
 

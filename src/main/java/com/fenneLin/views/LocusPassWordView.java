@@ -20,6 +20,8 @@ public class LocusPassWordView extends View {
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ThemedView listener;
 	private float touchX, touchY;
+	private int idleColor;
+	private boolean wrong;
 
 	public LocusPassWordView(Context context) {
 		this(context, null);
@@ -35,10 +37,18 @@ public class LocusPassWordView extends View {
 		this.listener = listener;
 	}
 
-	/** Lock style (unlocking at launch) draws light points; the other style dark ones. */
+	/**
+	 * Lock style (unlocking at launch, on the light mask) draws darker untouched points than the
+	 * other style; touched points are blue and a wrong pattern red in both.
+	 */
 	public void setLockStyle(boolean lock) {
-		pointPaint.setColor(lock ? 0xffffffff : 0xff888888);
-		linePaint.setColor(lock ? 0xccffffff : 0xcc2f8fdd);
+		idleColor = lock ? 0xff707070 : 0xff888888;
+		invalidate();
+	}
+
+	/** Shows the pattern drawn as wrong until the next touch starts another. */
+	public void markError() {
+		wrong = true;
 		invalidate();
 	}
 
@@ -48,6 +58,7 @@ public class LocusPassWordView extends View {
 
 	public void clearPassword() {
 		selected.clear();
+		wrong = false;
 		invalidate();
 	}
 
@@ -79,7 +90,7 @@ public class LocusPassWordView extends View {
 		touchY = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			selected.clear();
+			clearPassword();
 		case MotionEvent.ACTION_MOVE:
 			int p = pointAt(touchX, touchY);
 			if (p >= 0 && !selected.contains(p))
@@ -104,8 +115,12 @@ public class LocusPassWordView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float r = cell() / 6;
+		int touchedColor = wrong ? 0xffe04848 : 0xff2f8fdd;
+		linePaint.setColor(touchedColor & 0xccffffff);
 		for (int i = 0; i < 9; i++) {
-			pointPaint.setStyle(selected.contains(i) ? Paint.Style.FILL : Paint.Style.STROKE);
+			boolean touched = selected.contains(i);
+			pointPaint.setStyle(touched ? Paint.Style.FILL : Paint.Style.STROKE);
+			pointPaint.setColor(touched ? touchedColor : idleColor);
 			canvas.drawCircle(centerX(i), centerY(i), r, pointPaint);
 		}
 		for (int i = 1; i < selected.size(); i++)

@@ -12,6 +12,7 @@ import com.fenneLin.resstore.ResMeta.MResInfo;
 import com.fenneLin.utils.StoragePaths;
 import com.fenneLin.utils.ThemeManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import readerserver.ReaderServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -168,5 +171,21 @@ public class ExtraReaderTest {
 		assertEquals("已添加到阅读主题库", ShadowToast.getTextOfLatestToast());
 		assertEquals(0xff3a3020, Config.GetReadThemes().get(0).get("textColor"));
 		assertEquals(MResInfo.STATE_INSTALLED, items(themes).get(0).state);
+	}
+
+	@Test
+	public void laterPagesLandInTheGridsList() throws Exception {
+		JSONObject original = ReaderServer.load("resources"), data = ReaderServer.load("resources");
+		for (int i = 0; i < 30; i++)
+			data.getJSONArray("items").put(new JSONObject().put("id", 100 + i).put("type", 3).put("name", "T" + i));
+		ReaderServer.save("resources", data);
+		try {
+			ExtraReader r = open("3");
+			assertEquals(30, items(r).size());
+			r.loadResources();
+			until(() -> items(r).size() == 31);
+		} finally {
+			ReaderServer.save("resources", original);
+		}
 	}
 }

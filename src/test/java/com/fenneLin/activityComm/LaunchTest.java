@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,6 +172,20 @@ public class LaunchTest {
 		assertTrue(new File(dir, "download.jpg").renameTo(new File(dir, "crop.jpg")));
 		s.onActivityResult(102, Activity.RESULT_OK, null);
 		assertEquals(new File(dir, "splash.jpg").getAbsolutePath(), Config.GetString("splash_path", null));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void storedSplashPictureLaunchesLikeAnyOther() throws Exception {
+		Config.PutBoolean("select_user_tags", true);
+		File picture = new File(StoragePaths.rootPath, "splash.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Config.PutString("splash_path", picture.getPath());
+		Splash s = splash(new Intent());
+		idle(3000);
+		assertEquals(MainSlidingActivity.class.getName(), next(s).getComponent().getClassName());
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class PersonalPagesTest {
 	}
 
 	@Test
-	public void commentsCountEmptyRowFailureRowAndTapOpensThePostsBar() throws Exception {
+	public void commentsCountEmptyRowFailureRowAndTapOpensThePost() throws Exception {
 		Activity_StarShareTopicPersonal a = open(new Intent().putExtra(ID, 1001L).putExtra(NAME, "小林"));
 		until(() -> "小林发布的内容 (6)".equals(title(a)));
 		a.findViewById(R.id.btn_right).performClick();
@@ -155,9 +155,10 @@ public class PersonalPagesTest {
 		PullToRefreshListView l = list(a);
 		assertEquals("古龙的句子更有味道", row(l, 0).iTitle);
 		tap(l, 0);
-		Intent bar = shadowOf(a).getNextStartedActivity();
-		assertEquals(Activity_StarShareTopic_SmallBar.class.getName(), bar.getComponent().getClassName());
-		assertEquals(6, bar.getIntExtra(ID, 0));
+		Intent post = shadowOf(a).getNextStartedActivity();
+		assertEquals(Activity_StarShareTopicDetail.class.getName(), post.getComponent().getClassName());
+		assertEquals(112, post.getLongExtra(ID, 0));
+		assertEquals("古龙的句子更有味道", post.getStringExtra(NAME));
 
 		Activity_StarShareTopicPersonal b = open(new Intent().putExtra(ID, 2002L).putExtra(NAME, "阿紫"));
 		until(() -> "阿紫发布的内容 (0)".equals(title(b)));

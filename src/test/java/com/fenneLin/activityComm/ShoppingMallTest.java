@@ -134,8 +134,9 @@ public class ShoppingMallTest {
 
 	@Test
 	public void resumeReloadsOrRefreshesAsFlagged() throws Exception {
-		ActivityController<ShoppingMallWebView> rootC = open(mall(base + "/mall/tasks"));
+		ActivityController<ShoppingMallWebView> rootC = open(mall(null));
 		ShoppingMallWebView root = rootC.get();
+		until(() -> (base + "/mall/index").equals(loaded(root)));
 		ShoppingMallWebView child = open(mall(base + "/mall/index")).get();
 		follow(child, base + "/mall/autologin?uid=u1");
 		rootC.pause().resume();
@@ -144,7 +145,9 @@ public class ShoppingMallTest {
 		follow(child, base + "/mall/index?dbbackrootrefresh");
 		assertTrue(child.isFinishing());
 		rootC.pause().resume();
-		assertEquals(base + "/mall/tasks", loaded(root));
+		assertEquals(base + "/mall/index", loaded(root));
+		follow(root, base + "/mall/item?id=2");
+		assertEquals(base + "/mall/item?id=2", loaded(root));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,11 +75,13 @@ public class SmallBarTest {
 
 	@Test
 	public void barPageShowsFollowsAndCloses() throws Exception {
+		data("forums/0/portrait", "http://api.reader.example/files/res_ocean.png");
 		Activity_StarShareTopic_SmallBar a = bar(1);
 		assertEquals("修仙书吧", text(a, R.id.smallbar_title));
 		assertEquals(6, a.adapter.getCount());
 		assertEquals("修仙小说的主角为什么都是孤儿", ((BookShareMeta.MbookBarBaseStyleItem) a.adapter.getItem(0)).iTitle);
 		until(() -> a.headerBackground.getDrawable() != null);
+		assertEquals(32, a.headerBackground.getDrawable().getIntrinsicWidth());
 		a.findViewById(R.id.smallbar_follow).performClick();
 		until(() -> text(a, R.id.smallbar_follow).equals("已关注"));
 		assertEquals(1, ReaderServer.load("bookshare").getJSONObject("follows").getJSONArray("u5").getInt(0));
@@ -164,6 +167,8 @@ public class SmallBarTest {
 		args.iType = 7;
 		Activity_StarShare_SelectBar s = Robolectric.buildActivity(Activity_StarShare_SelectBar.class, new Intent().putExtra(KEY, args)).setup().get();
 		until(() -> s.barListView.getListAdapter().getCount() == 11);
+		View row = s.barListView.getListAdapter().getView(1, null, s.barListView);
+		assertEquals("", ((TextView) row.findViewById(R.id.bookbar_subtitle)).getText().toString());
 		s.barListView.performItemClick(null, 0, 0);
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(BookBarBookSharePublish.class.getName(), i.getComponent().getClassName());

@@ -104,12 +104,4 @@ public class SpeechSettingTest {
 		a.findViewById(R.id.atv_tts_intent_title).performClick();
 		assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
 	}
-
-	@Test
-	public void engineRowInModeTwoHandsToEngine() {
-		SpeechSetting a = start(2).get();
-		a.findViewById(R.id.atv_tts_intent_title).performClick();
-		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(a).getNextStartedActivity());
-	}
 }

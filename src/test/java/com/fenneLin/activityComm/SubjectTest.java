@@ -169,10 +169,12 @@ public class SubjectTest {
 		ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Activity_BookStoreSubject.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(1001L, next.intent.getLongExtra("default_intent_key", 0));
+		Activity book = Robolectric.buildActivity(Activity_BookStoreSubject.class, next.intent).setup().get();
+		until(() -> "星河旅人".equals(title(book)));
 		list.performItemClick(null, h + 1, 0);
 		Intent link = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertEquals("http://api.reader.example/book/1002", link.getDataString());
+		assertEquals(BlankActivity.class.getName(), a.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		BookStore.needRefresh = false;
 		shadowOf(a).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
 		assertFalse(BookStore.needRefresh);
