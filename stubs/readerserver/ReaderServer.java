@@ -67,8 +67,9 @@ public final class ReaderServer implements HttpHandler {
 		File src = new File(System.getProperty("reader.server.data", "stubs/readerserver/data"));
 		String kept = System.getProperty("reader.server.work");
 		File work = kept != null ? new File(kept) : Files.createTempDirectory("readerserver").toFile();
-		for (File f : kept != null ? new File[0] : src.listFiles())
-			Files.copy(f.toPath(), new File(work, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		if (kept == null)
+			for (File f : src.listFiles())
+				Files.copy(f.toPath(), new File(work, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		System.setProperty("reader.server.work", work.getPath());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
