@@ -72,6 +72,10 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 			}
 			InputStream logoStream = adView.getClass().getResourceAsStream("/assets/logo_banner.png");
 			BitmapDrawable logo = new BitmapDrawable(logoStream);
+			try {
+				logoStream.close();
+			} catch (Exception e) {
+			}
 			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(width, -1);
 			RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(width, -2);
 			// The action icon is 6/10 of the height; with adHeight 50 that is 50/10*6 = 30 px.
@@ -221,6 +225,10 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 				}
 				InputStream iconStream = resourceClass.getResourceAsStream("/assets/" + iconName);
 				actionIcon.setBackgroundDrawable(new BitmapDrawable(iconStream));
+				try {
+					iconStream.close();
+				} catch (Exception e) {
+				}
 				iconParams.addRule(13);
 				actionBox.addView(actionIcon, iconParams);
 				actionParams.addRule(11);
@@ -448,6 +456,7 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 	protected final boolean isContentReady(Object obj) {
 		try {
 			String path = null;
+			cachedPath = null;
 			switch (adData.getAdType()) {
 			case 0:
 				String[] urls = null;

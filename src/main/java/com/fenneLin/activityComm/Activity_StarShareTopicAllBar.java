@@ -65,15 +65,17 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 	}
 	/**
 	 * A fresh load starts at offset 0 and asks for a clear. Load-more continues after everything
-	 * shown: four grid items plus 16 list rows give offset 20. Without both adapters, only the
-	 * refresh indicator is stopped.
+	 * shown: four grid items plus 16 list rows give offset 20; a grid that the last clearing load
+	 * left out of the header counts nothing. Without a list adapter, only the refresh indicator is
+	 * stopped.
 	 */
 	private void loadForumList(boolean isFirst){
 		if (isFirst){
 			BookShareAPI.getInstance().GetPersonalForumList(2, 0, this, true);
 		}else{
-			if (topicList.getListAdapter() != null && recommendGrid.getAdapter() != null){
-				BookShareAPI.getInstance().GetPersonalForumList(2, topicList.getListAdapter().getCount() + recommendGrid.getAdapter().getCount(), this, false);
+			if (topicList.getListAdapter() != null){
+				int gridCount = recommendGrid != null && recommendGrid.getParent() != null ? recommendGrid.getAdapter().getCount() : 0;
+				BookShareAPI.getInstance().GetPersonalForumList(2, topicList.getListAdapter().getCount() + gridCount, this, false);
 			}else{
 				topicList.onRefreshComplete();
 			}

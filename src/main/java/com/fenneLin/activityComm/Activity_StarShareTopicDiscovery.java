@@ -157,7 +157,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 					}else{
 						// With no recommends, a style-0 header at the top of the feeds gets iBg 0,
 						// the same value the synthetic header uses.
-						if (listData.get(0)instanceof BookShareMeta.MbookBarStyle_0Item){
+						if (!listData.isEmpty() && listData.get(0)instanceof BookShareMeta.MbookBarStyle_0Item){
 							BookShareMeta.MbookBarStyle_0Item header=(BookShareMeta.MbookBarStyle_0Item)listData.get(0);
 							header.iBg = 0;
 						}

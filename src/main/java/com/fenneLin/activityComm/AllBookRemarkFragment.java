@@ -226,7 +226,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         // Weibo posts are limited to 140 characters
         if (content.length() > 140 - suffix.length() - 2)
         {
-            String head = content.substring(0, 140 - suffix.length() - 2 - 3);
+            String head = content.substring(0, Math.max(0, 140 - suffix.length() - 2 - 3));
             quoted = new StringBuilder(String.valueOf(head)).append("...").toString();
         } else
         {
@@ -768,8 +768,9 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                     }
                 }
 
-                // Stored remarks are deleted by id only after the in-memory lists are updated. The
-                // letter index is not rebuilt here.
+                // Stored remarks are deleted by id only after the in-memory lists and the letter
+                // index are updated.
+                buildLetterIndex(groups);
                 Config.DeleteBookRemarks(remarkIdSet);
                 exitEditMode();
                 return;

@@ -76,7 +76,7 @@ public final class ForumItemAdapter extends HolderAdapter {
         }
         else {
             // The portrait URL and a 92dp target size are left as view tags for ImageLoader to
-            // read. With no portrait the icon keeps whatever it last showed.
+            // read. With no portrait the icon goes back to the default portrait.
             if(forum.iPortrait != null && forum.iPortrait.length() > 0) {
                 this.iconView.setTag(R.id.imageloader_uri, forum.iPortrait);
                 HashMap map = new HashMap<>();
@@ -84,6 +84,10 @@ public final class ForumItemAdapter extends HolderAdapter {
                 map.put("height", DensityUtils.dip2px(92.0F));
                 this.iconView.setTag(R.id.bparam, map);
                 ImageLoader.getInstance().displayImage(this.iconView, new Object[0]);
+            }
+            else {
+                this.iconView.setTag(R.id.imageloader_uri, null);
+                this.iconView.setImageResource(R.drawable.portrait_default);
             }
 
             if(forum.iFocused == 1) {

@@ -216,9 +216,9 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                     } else
                     {
                         // The title is userName plus a suffix with a %d count. If the arguments
-                        // left userName null, String.valueOf turns it into the text "null".
-                        titleView.setAlignedText(String.format((new StringBuilder(String.valueOf(userName))).append("\u53d1\u5e03\u7684\u5185\u5bb9 (%d)").toString(), new Object[] {
-                            Integer.valueOf(total)
+                        // left userName null, %s turns it into the text "null".
+                        titleView.setAlignedText(String.format("%s\u53d1\u5e03\u7684\u5185\u5bb9 (%d)", new Object[] {
+                            userName, Integer.valueOf(total)
                         }));
                     }
                 }
@@ -236,8 +236,8 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                         titleView.setAlignedText("\u9009\u62e9\u5e16\u5b50");
                     } else
                     {
-                        titleView.setAlignedText(String.format((new StringBuilder(String.valueOf(userName))).append("\u53d1\u5e03\u7684\u5185\u5bb9 (%d)").toString(), new Object[] {
-                            Integer.valueOf(0)
+                        titleView.setAlignedText(String.format("%s\u53d1\u5e03\u7684\u5185\u5bb9 (%d)", new Object[] {
+                            userName, Integer.valueOf(0)
                         }));
                     }
                     BookBarAdapterWrapper adapterWrapper = (BookBarAdapterWrapper)listView.getListAdapter();

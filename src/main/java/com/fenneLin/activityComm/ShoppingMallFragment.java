@@ -182,7 +182,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setSaveFormData(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		webSettings.setSupportZoom(true);
 		CookieManager.getInstance().setAcceptCookie(true);

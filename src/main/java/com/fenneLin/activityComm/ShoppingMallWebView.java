@@ -91,6 +91,13 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements
 		this.rightButton.setOnClickListener(this);
 		// Both buttons must already be assigned here, because applyTheme dereferences them.
 		this.applyTheme();
+		// After a restore the fragment manager has brought the page back; it only needs the
+		// callback again.
+		mallFragment = (ShoppingMallFragment) getSupportFragmentManager().findFragmentById(R.id.layout_mall);
+		if (mallFragment != null) {
+			mallFragment.setCallback(this);
+			return;
+		}
 		mallFragment = new ShoppingMallFragment();
 		mallFragment.setCallback(this);
 		Bundle args = getIntent().getExtras();

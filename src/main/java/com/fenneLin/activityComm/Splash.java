@@ -35,7 +35,7 @@ import com.fenneLin.utils.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -75,10 +75,9 @@ public class Splash extends BaseActivity implements View.OnClickListener,AdEvent
 	 */
 	private static Bitmap decodeFile(File f) {
 		Bitmap b = null;
-		try {
-			FileInputStream stream = new FileInputStream(f);
+		try (FileInputStream stream = new FileInputStream(f)) {
 			b = BitmapFactory.decodeStream(stream);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return b;
@@ -492,9 +491,17 @@ public class Splash extends BaseActivity implements View.OnClickListener,AdEvent
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		readIntentExtras();
 		if(userToken.length()>0)
 			openPasswordPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its time opens nothing later.
+		handler.removeCallbacks(timeoutTask);
 	}
 
 	@Override

@@ -130,7 +130,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		if (view == emptyView) {
+		if (view == emptyView && mode == Integer.MIN_VALUE) {
+			loadPushMessages();
+		} else if (view == emptyView) {
 			BookStoreManager.getInstance().requestSubject(subjectId, mode, this);
 			emptyView.setState(1);
 		}
@@ -200,7 +202,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 			File file = new File(pushMessagePath);
 			fis = new FileInputStream(file);
 			byte[] buffer = new byte[fis.available()];
-			while (fis.read(buffer) != -1) {
+			while (fis.read(buffer) > 0) {
 			}
 			msgs = new String(buffer);
 		} catch (Exception e) {
@@ -306,6 +308,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 		if ((this.currentItem.matchType == 2 && this.currentItem.operatorType == 104)
 				|| (this.currentItem.matchType == 5 && this.currentItem.operatorType == 4)) {
 			BookStoreManager.getInstance().requestSubject(this.currentItem.id, 0, this);
+		} else {
+			this.previousItem = null;
+			this.currentItem = null;
 		}
 	}
 

@@ -141,17 +141,28 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
             data = item.data;
             if(((FileSynHelper.BookSynTask)data).type == FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK
                 || ((FileSynHelper.BookSynTask)data).type == FileSynHelper.BookSynTask.UPLOAD_BOOK_COVER_TASK) {
-                // Ready, begin-cover and begin statuses render the same as progress updates; any
-                // other status is shown as an upload failure.
+                // Ready, begin-cover and begin statuses render the same as progress updates, the
+                // size sent instead of a percentage while the total is unknown; any other status
+                // is shown as an upload failure.
                 if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_READY
                     || ((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD_COVER
                     || ((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_BEGIN_UPLOAD) {
-                    this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
+                    if(((FileSynHelper.BookSynTask)data).totalFileSize <= 0) {
+                        this.statusView.setText(String.format("正在上传  %s", ShareLauncher.formatSize(((FileSynHelper.BookSynTask)data).completeFileSize)));
+                    }
+                    else {
+                        this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
+                    }
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
                     this.actionButton.setVisibility(8);
                 }
                 else if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_UPDATE_UPLOAD_PROGRESS) {
-                    this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
+                    if(((FileSynHelper.BookSynTask)data).totalFileSize <= 0) {
+                        this.statusView.setText(String.format("正在上传  %s", ShareLauncher.formatSize(((FileSynHelper.BookSynTask)data).completeFileSize)));
+                    }
+                    else {
+                        this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
+                    }
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
                     this.actionButton.setVisibility(8);
                 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.R;
@@ -99,6 +100,11 @@ public class BookBarHomeTest {
 		assertEquals("修仙书吧", ((BookShareMeta.TopForum) grid.get(0)).iName);
 		assertEquals(1, ((BookShareMeta.TopForum) grid.get(0)).iFocused);
 		assertEquals(Integer.MAX_VALUE, ((BookShareMeta.TopForum) grid.get(9)).iId);
+		ForumGridAdapter cells = (ForumGridAdapter) page.forumGridView.getAdapter();
+		View cell = cells.getView(9, null, page.forumGridView);
+		((BookShareMeta.TopForum) grid.get(1)).iPortrait = null;
+		ImageView icon = (ImageView) cells.getView(1, cell, page.forumGridView).findViewById(10001);
+		assertEquals(R.drawable.portrait_default, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		PullToRefreshListView l = page.mainListView;
 		assertEquals(2, row(l, 2).iPosition);
 		assertEquals("热门书吧动态 - 只推荐你关注的", row(l, 3).iTitle);

@@ -16,6 +16,8 @@ import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.BookBarSpecialForumHeader;
 import com.fenneLin.views.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import readerserver.ReaderServer;
 
 import static com.fenneLin.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -181,5 +190,31 @@ public class BookBarListsTest {
 		Activity c = Robolectric.buildActivity(Activity_StarShareTopicChat.class,
 				new Intent().putExtra("default_intent_key", 99)).setup().get();
 		until(() -> "暂无数据".equals(emptyText(c)));
+	}
+
+	@Test
+	public void fewerThanFourBarsLoadMoreWithoutGridAndDiscoveryTakesNothingAtAll() throws Exception {
+		JSONObject data = ReaderServer.load("bookshare");
+		try {
+			JSONObject few = new JSONObject(data.toString());
+			JSONArray kept = new JSONArray();
+			JSONArray all = data.getJSONArray("forums");
+			for (int i = 0; i < all.length(); i++)
+				if (Arrays.asList(4, 6, 10).contains(all.getJSONObject(i).getInt("id"))) // the special forums
+					kept.put(all.get(i));
+			ReaderServer.save("bookshare", few.put("forums", kept));
+			Activity_StarShareTopicAllBar a = start(Activity_StarShareTopicAllBar.class, new Intent());
+			assertEquals(3, list(a).getListAdapter().getCount());
+			a.onRefresh(1, null);
+			until(() -> "~没有更多数据~".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ReaderServer.save("bookshare", data);
+		}
+		Activity_StarShareTopicDiscovery d = start(Activity_StarShareTopicDiscovery.class, new Intent());
+		Map<String, Object> nothing = new HashMap<String, Object>();
+		nothing.put("recommends", new ArrayList<Object>());
+		nothing.put("focusedFeeds", new ArrayList<Object>());
+		d.OnNewDataArrived(48, 0, nothing);
+		assertEquals(0, list(d).getListAdapter().getCount());
 	}
 }

@@ -242,5 +242,10 @@ public class BookRemarkTest {
 		assertEquals(picture.getPath(), i.getStringExtra("image_url"));
 		share(a, 5);
 		assertEquals("qzone", shadowOf(a).getNextStartedActivity().getStringExtra("scene"));
+
+		Config.database().execSQL("update bookremark set bookname = ?", new Object[] { content });
+		Activity b = start();
+		share(b, 1);
+		assertTrue(shadowOf(b).getNextStartedActivity().getStringExtra("wbcontent").startsWith("\"...\"----摘自《字"));
 	}
 }

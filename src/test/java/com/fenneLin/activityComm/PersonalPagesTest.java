@@ -106,9 +106,9 @@ public class PersonalPagesTest {
 		pull(l, false);
 		assertEquals(5, count(l));
 
-		Activity b = open(new Intent().putExtra(ID, 2002L).putExtra(NAME, "阿紫"));
+		Activity b = open(new Intent().putExtra(ID, 2002L).putExtra(NAME, "阿紫100%"));
 		until(() -> "您还没有发表过帖子".equals(emptyText(b)));
-		assertEquals("阿紫发布的内容 (0)", title(b));
+		assertEquals("阿紫100%发布的内容 (0)", title(b));
 	}
 
 	@Test

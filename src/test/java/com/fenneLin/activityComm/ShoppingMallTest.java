@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.fenneLin.TestSupport.server;
 import static com.fenneLin.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,7 @@ public class ShoppingMallTest {
 		assertEquals(View.GONE, empty.getVisibility());
 		shadowOf(web(a)).getWebViewClient().onReceivedError(web(a), -2, "down", base + "/mall/index");
 		assertTrue(empty.getVisibility() == View.VISIBLE && empty.getState() == 2);
+		assertFalse(web(a).getSettings().getSavePassword());
 	}
 
 	@Test
@@ -181,6 +184,11 @@ public class ShoppingMallTest {
 		b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(b.isFinishing());
 		assertEquals(99, shadowOf(b).getResultCode());
+
+		ShoppingMallWebView r = open(mall(null)).recreate().get();
+		assertEquals(1, ((ViewGroup) r.findViewById(R.id.layout_mall)).getChildCount());
+		shadowOf(web(r)).getWebChromeClient().onReceivedTitle(web(r), "兑换记录");
+		assertEquals("兑换记录", ((TextView) r.findViewById(R.id.atv_title)).getText().toString());
 	}
 
 	@Test

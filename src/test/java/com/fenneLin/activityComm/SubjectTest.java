@@ -157,6 +157,12 @@ public class SubjectTest {
 		assertEquals(0, empty(start(0, "推送", Integer.MIN_VALUE)).getState());
 		Files.write(pushFile().toPath(), "not json,".getBytes("UTF-8"));
 		assertEquals(0, empty(start(0, "推送", Integer.MIN_VALUE)).getState());
+		Files.write(pushFile().toPath(), new byte[0]);
+		Activity a = start(0, "推送", Integer.MIN_VALUE);
+		assertEquals(0, empty(a).getState());
+		Files.write(pushFile().toPath(), (new JSONObject().put("id", 1).put("style", 43).put("title", "新消息") + ",").getBytes("UTF-8"));
+		empty(a).performClick();
+		assertEquals(Arrays.asList("新消息"), rows(a));
 	}
 
 	@Test

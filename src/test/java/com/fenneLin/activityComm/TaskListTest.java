@@ -16,6 +16,7 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.download.ResourceInstaller;
 import com.fenneLin.download.ResourceTask;
 import com.fenneLin.http.HttpManager;
+import com.fenneLin.share.ShareLauncher;
 import com.fenneLin.utils.StoragePaths;
 
 import org.junit.Before;
@@ -116,6 +117,21 @@ public class TaskListTest {
 		click(a.getWindow().getDecorView(), "编辑");
 		idle(50);
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.bookBarUploadTaskIcon).getVisibility());
+	}
+
+	@Test
+	public void uploadOfUnknownSizeShowsTheBytesSent() throws Exception {
+		BookDownloadManager.tasks.clear();
+		ResourceInstaller.tasks.clear();
+		FileSynHelper.BookSynTask syn = new FileSynHelper.BookSynTask();
+		syn.type = FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK;
+		syn.status = FileSynHelper.BookSynTask.STATUS_READY;
+		syn.book = new BookMeta.MBookSimpleInfo();
+		syn.book.filePath = StoragePaths.rootPath + "/weicheng.txt";
+		FileSynHelper.getInstance().synTasks.add(syn);
+		Activity_StarShareTopicTask a = open();
+		idle(50);
+		assertEquals("正在上传  " + ShareLauncher.formatSize(0), state(a, 0).getText().toString());
 	}
 
 	@Test
