@@ -16,6 +16,7 @@ import com.fenneLin.adapter.ForumGridAdapter;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.utils.ThemeManager;
+import com.fenneLin.views.PullRefreshListener;
 import com.fenneLin.views.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -82,13 +83,23 @@ public class BookBarHomeTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], 100, ys[i], 0));
 	}
 
-	/** Scrolls up until the list asks for its next page. */
-	private static void scrollToEnd(PullToRefreshListView l) {
-		for (int i = 0; i < 10 && !l.isRefreshing(); i++) {
+	/**
+	 * Scrolls the search list up until it asks for its next page. The ask is heard on its way to the
+	 * page's listener, as a quick answer may end it unseen.
+	 */
+	private void scrollToEnd(PullToRefreshListView l) {
+		PullRefreshListener own = new TopicSubjectListener(page);
+		boolean[] asked = { false };
+		l.setPullRefreshListener((type, extra) -> {
+			asked[0] = true;
+			own.onRefresh(type, extra);
+		});
+		for (int i = 0; i < 10 && !asked[0]; i++) {
 			drag(l, l.getHeight() - 10, 10);
 			idle(800);
 		}
-		assertTrue(l.isRefreshing());
+		assertTrue(asked[0]);
+		l.setPullRefreshListener(own);
 	}
 
 	@Test

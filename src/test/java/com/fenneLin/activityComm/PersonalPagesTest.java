@@ -14,6 +14,7 @@ import com.baidu.oauth.BaiduLoginActivity;
 import com.fenneLin.R;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.syn.InforSyn;
+import com.fenneLin.views.PullRefreshListener;
 import com.fenneLin.views.PullToRefreshListView;
 
 import org.junit.Before;
@@ -73,14 +74,25 @@ public class PersonalPagesTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], 100, ys[i], 0));
 	}
 
-	/** Drags (up: to the end, down: to the top) until the list asks for data, and waits for the answer. */
-	private static void pull(PullToRefreshListView l, boolean up) throws Exception {
+	/**
+	 * Drags (up: to the end, down: to the top) until the list asks the page for data, and waits for
+	 * the answer. The ask is heard on its way to the page, as a quick answer may end it unseen.
+	 */
+	private static void pull(Activity_StarShareTopicPersonal a, boolean up) throws Exception {
+		PullToRefreshListView l = list(a);
+		PullRefreshListener page = (PullRefreshListener) a.shown;
+		boolean[] asked = { false };
+		l.setPullRefreshListener((type, extra) -> {
+			asked[0] = true;
+			page.onRefresh(type, extra);
+		});
 		until(() -> {
-			if (!l.isRefreshing())
+			if (!asked[0])
 				drag(l, up ? 400 : 20, up ? 20 : 700);
-			return l.isRefreshing();
+			return asked[0];
 		});
 		until(() -> !l.isRefreshing());
+		l.setPullRefreshListener(page);
 	}
 
 	private static void tap(PullToRefreshListView l, int row) {
@@ -100,10 +112,10 @@ public class PersonalPagesTest {
 		PullToRefreshListView l = list(a);
 		assertEquals(5, count(l));
 		assertEquals(96, row(l, 0).iSubjectId);
-		pull(l, true);
+		pull(a, true);
 		assertEquals(6, count(l));
 		assertEquals(91, row(l, 5).iSubjectId);
-		pull(l, false);
+		pull(a, false);
 		assertEquals(5, count(l));
 
 		Activity b = open(new Intent().putExtra(ID, 2002L).putExtra(NAME, "阿紫100%"));
@@ -121,7 +133,7 @@ public class PersonalPagesTest {
 		assertEquals("我发布的内容 (6)", row(l, 0).iTitle);
 		assertEquals(23, row(l, 1).iStyle);
 		assertEquals(2, row(l, 1).iType);
-		pull(l, true);
+		pull(a, true);
 		assertEquals(7, count(l));
 		assertEquals(91, row(l, 6).iSubjectId);
 
@@ -131,7 +143,7 @@ public class PersonalPagesTest {
 		search(a, " 修仙 ");
 		until(() -> count(l) == 6 && "帖子搜索结果".equals(row(l, 0).iTitle));
 		assertEquals(23, row(l, 5).iStyle);
-		pull(l, true);
+		pull(a, true);
 		assertEquals(9, count(l));
 		assertEquals(101, row(l, 8).iSubjectId);
 
@@ -193,7 +205,7 @@ public class PersonalPagesTest {
 
 		// The session ends while the page is open: the server answers 401.
 		InforSyn.getInstance().setUser("", "", "");
-		pull(list(a), false);
+		pull(a, false);
 		login = shadow.getNextStartedActivityForResult();
 		assertEquals(BaiduLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
