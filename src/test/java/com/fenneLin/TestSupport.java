@@ -1,9 +1,14 @@
 package com.fenneLin;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.fenneLin.views.PullRefreshListener;
+import com.fenneLin.views.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -47,6 +52,34 @@ public final class TestSupport {
 					return found;
 			}
 		return null;
+	}
+
+	/** Drags over the view from fromY to toY: down, two moves and up, 40 ms apart. */
+	public static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], 100, ys[i], 0));
+	}
+
+	/**
+	 * Repeats the gesture until the list asks its listener for data, then waits for the answer. The
+	 * ask is heard on its way to the listener, as a quick answer may end it unseen.
+	 */
+	public static void pull(PullToRefreshListView l, PullRefreshListener listener, Runnable gesture) throws Exception {
+		boolean[] asked = { false };
+		l.setPullRefreshListener((type, extra) -> {
+			asked[0] = true;
+			listener.onRefresh(type, extra);
+		});
+		until(() -> {
+			if (!asked[0])
+				gesture.run();
+			return asked[0];
+		});
+		l.setPullRefreshListener(listener);
+		until(() -> !l.isRefreshing());
 	}
 
 	/** Lets the main looper run for the given time. */

@@ -2,9 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.R;
+import com.fenneLin.TestSupport;
 import com.fenneLin.adapter.ForumGridAdapter;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.utils.ThemeManager;
-import com.fenneLin.views.PullRefreshListener;
 import com.fenneLin.views.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -33,6 +31,7 @@ import java.util.List;
 import readerserver.ReaderServer;
 
 import static com.fenneLin.TestSupport.idle;
+import static com.fenneLin.TestSupport.drag;
 import static com.fenneLin.TestSupport.server;
 import static com.fenneLin.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -75,31 +74,14 @@ public class BookBarHomeTest {
 		return (TextView) ((ViewGroup) main.findViewById(emptyViewId)).getChildAt(1);
 	}
 
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], 100, ys[i], 0));
-	}
-
 	/**
-	 * Scrolls the search list up until it asks for its next page. The ask is heard on its way to the
-	 * page's listener, as a quick answer may end it unseen.
+	 * Scrolls the search list up until it asks for its next page, and waits for the answer.
 	 */
-	private void scrollToEnd(PullToRefreshListView l) {
-		PullRefreshListener own = new TopicSubjectListener(page);
-		boolean[] asked = { false };
-		l.setPullRefreshListener((type, extra) -> {
-			asked[0] = true;
-			own.onRefresh(type, extra);
-		});
-		for (int i = 0; i < 10 && !asked[0]; i++) {
+	private void scrollToEnd(PullToRefreshListView l) throws Exception {
+		TestSupport.pull(l, new TopicSubjectListener(page), () -> {
 			drag(l, l.getHeight() - 10, 10);
 			idle(800);
-		}
-		assertTrue(asked[0]);
-		l.setPullRefreshListener(own);
+		});
 	}
 
 	@Test
@@ -185,7 +167,6 @@ public class BookBarHomeTest {
 		assertEquals(107, row(l, 7).iSubjectId);
 
 		scrollToEnd(l);
-		until(() -> !l.isRefreshing());
 		assertEquals(11, l.getListAdapter().getCount());
 		assertEquals(101, row(l, 10).iSubjectId);
 		scrollToEnd(l);

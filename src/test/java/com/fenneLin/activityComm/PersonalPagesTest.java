@@ -2,8 +2,6 @@ package com.fenneLin.activityComm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.oauth.BaiduLoginActivity;
 import com.fenneLin.R;
+import com.fenneLin.TestSupport;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.PullRefreshListener;
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.fenneLin.TestSupport.drag;
 import static com.fenneLin.TestSupport.server;
 import static com.fenneLin.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -66,33 +66,13 @@ public class PersonalPagesTest {
 		return (BookShareMeta.MbookBarBaseStyleItem) l.getListAdapter().getItem(i);
 	}
 
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], 100, ys[i], 0));
-	}
-
 	/**
 	 * Drags (up: to the end, down: to the top) until the list asks the page for data, and waits for
-	 * the answer. The ask is heard on its way to the page, as a quick answer may end it unseen.
+	 * the answer.
 	 */
 	private static void pull(Activity_StarShareTopicPersonal a, boolean up) throws Exception {
 		PullToRefreshListView l = list(a);
-		PullRefreshListener page = (PullRefreshListener) a.shown;
-		boolean[] asked = { false };
-		l.setPullRefreshListener((type, extra) -> {
-			asked[0] = true;
-			page.onRefresh(type, extra);
-		});
-		until(() -> {
-			if (!asked[0])
-				drag(l, up ? 400 : 20, up ? 20 : 700);
-			return asked[0];
-		});
-		until(() -> !l.isRefreshing());
-		l.setPullRefreshListener(page);
+		TestSupport.pull(l, (PullRefreshListener) a.shown, () -> drag(l, up ? 400 : 20, up ? 20 : 700));
 	}
 
 	private static void tap(PullToRefreshListView l, int row) {
