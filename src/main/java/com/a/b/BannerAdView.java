@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,12 +107,10 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 			RelativeLayout actionBox = new RelativeLayout(adView.getContext());
 			ImageView logoView = new ImageView(adView.getContext());
 			logoView.setBackgroundDrawable(logo);
-			// RelativeLayout rules used here are 13 CENTER_IN_PARENT, 12 ALIGN_PARENT_BOTTOM, 11
-			// ALIGN_PARENT_RIGHT, 9 ALIGN_PARENT_LEFT, 1 RIGHT_OF and 15 CENTER_VERTICAL.
-			contentParams.addRule(13);
-			imageParams.addRule(13);
-			logoParams.addRule(12);
-			logoParams.addRule(11);
+			contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// These ids are what RIGHT_OF and onTouch match on: 10008 anchors the title, and 10006
 			// identifies the close button.
 			richView.setId(20003);
@@ -123,13 +122,13 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 			imageBox.setId(10008);
 			actionBox.setId(10009);
 			adView.setId(10007);
-			subtitleView.setVisibility(8);
-			// setLayerType exists from API 11, and 1 is LAYER_TYPE_SOFTWARE.
+			subtitleView.setVisibility(View.GONE);
+			// setLayerType exists from API 11.
 			if (Build.VERSION.SDK_INT >= 11) {
-				richView.setLayerType(1, null);
+				richView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
-			richView.setBackgroundColor(0);
-			imageWeb.setBackgroundColor(0);
+			richView.setBackgroundColor(Color.TRANSPARENT);
+			imageWeb.setBackgroundColor(Color.TRANSPARENT);
 			imageWeb.setVerticalScrollBarEnabled(false);
 			imageWeb.setHorizontalScrollBarEnabled(false);
 			titleView.setTextSize(14.0F);
@@ -190,7 +189,7 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 				// The image inside its box is 8/10 of the height; with adHeight 50 that is
 				// (50<<3)/10 = 40 px.
 				RelativeLayout.LayoutParams imageInnerParams = new RelativeLayout.LayoutParams((adView.adHeight << 3) / 10, (adView.adHeight << 3) / 10);
-				imageBox.setGravity(17);
+				imageBox.setGravity(Gravity.CENTER);
 				imageBox.addView(imageWeb, imageInnerParams);
 				Class resourceClass = adView.getClass();
 				int actionType = adData.getActionType();
@@ -229,16 +228,16 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 					iconStream.close();
 				} catch (Exception e) {
 				}
-				iconParams.addRule(13);
+				iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				actionBox.addView(actionIcon, iconParams);
-				actionParams.addRule(11);
+				actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				contentLayout.addView(actionBox, actionParams);
 				titleParams.width = width - adView.adHeight;
-				imageInnerParams.addRule(9);
+				imageInnerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				if (adView.cachedPath != null) {
-					titleParams.addRule(1, imageBox.getId());
+					titleParams.addRule(RelativeLayout.RIGHT_OF, imageBox.getId());
 				} else {
-					titleParams.addRule(9);
+					titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				}
 				titleParams.setMargins(adView.adWidth / 64, 0, 0, 0);
 				if (adView.cachedPath != null) {
@@ -250,7 +249,7 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 					titleParams.width = width - adView.adHeight - adView.adWidth / 32;
 					subtitleParams.width = width - adView.adHeight - adView.adWidth / 32;
 				}
-				titleView.setGravity(16);
+				titleView.setGravity(Gravity.CENTER_VERTICAL);
 				contentLayout.addView(imageBox, imageBoxParams);
 				contentLayout.addView(titleView, titleParams);
 				adView.addView(contentLayout, contentParams);
@@ -355,8 +354,8 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 		adView.adRequest.setChannel(BaseAdView.channel);
 		adView.adRequest.setAndroidId(AdUtils.getAndroidId(adView.getContext()));
 		adView.adRequest.setDensity(Double.valueOf(AdUtils.getDensity(adView.getContext())));
-		// Mode 0 is MODE_PRIVATE; html5 defaults to 0 when it was never stored.
-		SharedPreferences sharedPreferences = adView.getContext().getSharedPreferences("sp_dev_info", 0);
+		// html5 defaults to 0 when it was never stored.
+		SharedPreferences sharedPreferences = adView.getContext().getSharedPreferences("sp_dev_info", Context.MODE_PRIVATE);
 		adView.adRequest.setHtml5(Integer.valueOf(sharedPreferences.getInt("html5", 0)));
 		adView.adRequest.setBrand(AdUtils.getBrand());
 		adView.adRequest.setMac(AdUtils.getMacAddress(adView.getContext()));
@@ -373,8 +372,8 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 			// The close button is a square one third of the ad height, placed at the right edge
 			// and centred vertically.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adView.adHeight / 3, adView.adHeight / 3);
-			params.addRule(11);
-			params.addRule(15);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			layout.addView(closeView, params);
 		}
 	}

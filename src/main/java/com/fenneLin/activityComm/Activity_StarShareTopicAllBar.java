@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -45,12 +46,12 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 	private NetRequestEmptyView emptyView;
 	@Override
 	public final void applyTheme(){
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(2130837672, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_page_background, new int[0]));
 		titleView.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
-		findViewById(2131165289).setBackgroundDrawable(ThemeManager.getDrawable(2130838149, new int[0]));
-		backButton.setImageDrawable(ThemeManager.getDrawable(2130838172, new int[0]));
-		backButton.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
-		topicList.setSelector(ThemeManager.getDrawable(2130837903, new int[]{0}));
+		findViewById(R.id.title_bar).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_titlebar_background, new int[0]));
+		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
+		backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[]{0}));
+		topicList.setSelector(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
 	}
 	
 	// 1 = load the next page, 0 = reload from the start
@@ -119,7 +120,7 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 		// now. Older ListView versions reject headers added after setAdapter.
 		headerContainer = new LinearLayout(this);
 		headerContainer.setOrientation(LinearLayout.VERTICAL);
-		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		headerContainer.setLayoutParams(layoutParams);
 		topicList.addHeaderView(headerContainer);
 		applyTheme();
@@ -190,7 +191,7 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 							recommendGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 							recommendGrid.setVerticalSpacing(18*padding);
 							recommendGrid.setHorizontalSpacing(16*padding);
-							recommendGrid.setSelector(ThemeManager.getDrawable(2130838215, new int[]{0}));
+							recommendGrid.setSelector(ThemeManager.getDrawable(R.drawable.forum_grid_selector, new int[]{0}));
 							recommendGrid.setPadding(12*padding,18*padding,12*padding,12*padding);
 							gotoSpecalForumPageGridAdapter adapter=new gotoSpecalForumPageGridAdapter(this, this, griddata);
 							ForumGridAdapter itemAdapter = new ForumGridAdapter(adapter, R.layout.forum_grid_item);
@@ -300,9 +301,9 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 		int i=0;
 		if (headerContainer.getChildCount() > 0){
 			View view=new View(this);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.bottomMargin=DensityUtils.dip2px(10);
-			view.setBackgroundDrawable(ThemeManager.getDrawable(2130838127, new int[]{1}));
+			view.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bookbar_divider, new int[]{1}));
 			headerContainer.addView(view, layoutParams);
 		}
 		// Integer division drops an odd last item: five items give two rows built from items 0 to
@@ -315,9 +316,9 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 		}
 		if (i>0){
 			View view=new View(this);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin=DensityUtils.dip2px(10);
-			view.setBackgroundDrawable(ThemeManager.getDrawable(2130838127, new int[]{1}));
+			view.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bookbar_divider, new int[]{1}));
 			headerContainer.addView(view, layoutParams);
 		}
 	}

@@ -56,25 +56,25 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
     };
 	@Override
 	public final void applyTheme(){
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(2130837672, new int[0]));
-		titleBar.setBackgroundDrawable(ThemeManager.getDrawable(2130838149, new int[0]));
-		backButton.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[0]));
-		backButton.setImageDrawable(ThemeManager.getDrawable(2130838172, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_page_background, new int[0]));
+		titleBar.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_titlebar_background, new int[0]));
+		backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[0]));
+		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
 		// getStringExtra returns null when the title extra is missing, and a fixed title is used
 		// then. applyTheme must therefore run after onCreate reads the extra.
 		if (titleText == null) titleText = "阅读杂谈";
 		titleView.setAlignedText(titleText);
 		titleView.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
-		topicList.setSelector(ThemeManager.getDrawable(2130837903, new int[]{0}));
-		sideIcon.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
-		sideIcon.setImageDrawable(ThemeManager.getDrawable(2130838176, new int[0]));
+		topicList.setSelector(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
+		sideIcon.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[]{0}));
+		sideIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_delete, new int[0]));
 		// These tints override the title colour and back icon set above, so they must stay last:
 		// white by day, light grey in night mode.
 		int iIconColor = -1;
 		if (Config.ReaderSec.iNightmode) iIconColor = 0xffc0c0c0;
 		titleView.setTextColorValue(iIconColor);
-		backButton.setImageDrawable(ThemeManager.getTintedDrawable(2130838172, iIconColor));
-		sideIcon.setImageDrawable(ThemeManager.getTintedDrawable(2130838179, iIconColor));
+		backButton.setImageDrawable(ThemeManager.getTintedDrawable(R.drawable.v5_uni_topbutton_return, iIconColor));
+		sideIcon.setImageDrawable(ThemeManager.getTintedDrawable(R.drawable.v5_uni_topbutton_more, iIconColor));
 		DensityUtils.refreshStatusBar();
 	}
 	// 1 = load the next page after the last shown topic, 0 = reload from the start

@@ -46,20 +46,20 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 	
 	@Override
 	public final void applyTheme(){
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(2130837672, new int[0]));
-		findViewById(2131165289).setBackgroundDrawable(ThemeManager.getDrawable(2130838149, new int[0]));
-		backButton.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
-		backButton.setImageDrawable(ThemeManager.getDrawable(2130838172, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_page_background, new int[0]));
+		findViewById(R.id.title_bar).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_titlebar_background, new int[0]));
+		backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[]{0}));
+		backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
 		titleView.setTextColorValue(ThemeManager.getInstance().textColors[0].iValue);
-		topicList.setSelector(ThemeManager.getDrawable(2130837903, new int[]{0}));
+		topicList.setSelector(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
 		rightText.setTextColors(ThemeManager.getInstance().textColors[5], ThemeManager.getInstance().nightTextColors[5]);
-		rightIcon.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[]{0}));
-		rightIcon.setImageDrawable(ThemeManager.getDrawable(2130838179, new int[]{0}));
-		((AutoNightImageView)findViewById(2131166271)).setImageDrawable(ThemeManager.getDrawable(2130837621, new int[]{0}));
+		rightIcon.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[]{0}));
+		rightIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_more, new int[]{0}));
+		((AutoNightImageView)findViewById(R.id.bar_icon)).setImageDrawable(ThemeManager.getDrawable(R.drawable.bar_icon, new int[]{0}));
 		// Both right-side controls are themed and then hidden: the text is GONE, and the icon is
 		// INVISIBLE, keeping its space.
-		rightText.setVisibility(8);
-		rightIcon.setVisibility(4);
+		rightText.setVisibility(View.GONE);
+		rightIcon.setVisibility(View.INVISIBLE);
 		DensityUtils.refreshStatusBar();
 	}
 	// the discovery page has no paging, every request reloads the main page
@@ -104,7 +104,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 		emptyView.setRetryListener(this); 
 		topicList.setEmptyView(emptyView);
 		applyTheme();
-		hiddenView.setVisibility(8);
+		hiddenView.setVisibility(View.GONE);
 		searchButton.setOnClickListener(searchClickListener);
 		BookShareAPI.getInstance().GetBookShareBarDiscoveryMainPage(this);
 	}

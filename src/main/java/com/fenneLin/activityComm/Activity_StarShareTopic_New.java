@@ -405,7 +405,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 		if(newBanners.size() > 0){
 			if(bannerDivider == null){
 				bannerDivider = new View(getActivity());
-				AbsListView.LayoutParams p = new AbsListView.LayoutParams(-1, -2);
+				AbsListView.LayoutParams p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				p.height = DensityUtils.dip2px(20);
 				bannerDivider.setLayoutParams(p);
 				bannerDivider.setBackgroundDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_bg_tab, new int[]{0}));

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.bookshare.BookShareMeta;
 import com.fenneLin.config.Config;
@@ -175,37 +176,37 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     static void showSharePanel(AllBookRemarkFragment fragment, long bookId, int bookStore, String filePath, String bookName,
             String author, String content, String notes)
     {
-        PopupPanelDialog dialog = new PopupPanelDialog(fragment.activity, 2130903282);
-        dialog.setAnimations(2130968623, 2130968630);
+        PopupPanelDialog dialog = new PopupPanelDialog(fragment.activity, R.layout.popup_share_panel);
+        dialog.setAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
         // Gravity 80 is BOTTOM, so the panel is anchored to the bottom of the content area.
         dialog.setPosition(80, 0, fragment.activity.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() + 0, true);
         dialog.show();
         dialog.adjustLayout();
-        dialog.setBackground(ThemeManager.getDrawable(2130837625, new int[0]));
+        dialog.setBackground(ThemeManager.getDrawable(R.drawable.share_panel_bg, new int[0]));
         ArrayList<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
         Map<String, Object> bookBarItem = new HashMap<String, Object>();
         bookBarItem.put("name", "\u4e66\u5427");
-        bookBarItem.put("image", 2130838052);
+        bookBarItem.put("image", R.drawable.share_bookbar);
         itemList.add(bookBarItem);
         Map<String, Object> weiboItem = new HashMap<String, Object>();
         weiboItem.put("name", "\u5fae\u535a");
-        weiboItem.put("image", 2130838047);
+        weiboItem.put("image", R.drawable.share_weibo);
         itemList.add(weiboItem);
         Map<String, Object> weChatItem = new HashMap<String, Object>();
         weChatItem.put("name", "\u5fae\u4fe1\u597d\u53cb");
-        weChatItem.put("image", 2130838048);
+        weChatItem.put("image", R.drawable.share_wechat);
         itemList.add(weChatItem);
         Map<String, Object> timelineItem = new HashMap<String, Object>();
         timelineItem.put("name", "\u670b\u53cb\u5708");
-        timelineItem.put("image", 2130838049);
+        timelineItem.put("image", R.drawable.share_timeline);
         itemList.add(timelineItem);
         Map<String, Object> qqItem = new HashMap<String, Object>();
         qqItem.put("name", "QQ");
-        qqItem.put("image", 2130838050);
+        qqItem.put("image", R.drawable.share_qq);
         itemList.add(qqItem);
         Map<String, Object> qzoneItem = new HashMap<String, Object>();
         qzoneItem.put("name", "QQ\u7a7a\u95f4");
-        qzoneItem.put("image", 2130838051);
+        qzoneItem.put("image", R.drawable.share_qzone);
         itemList.add(qzoneItem);
         GridViewContainer container = (GridViewContainer)dialog.getContentView();
         container.setItems(itemList);
@@ -283,10 +284,9 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
             ShareUtils.registerApp(fragment.activity);
             if (!ShareUtils.isWeChatInstalled(fragment.activity))
             {
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment.activity,
                         "\u60a8\u8fd8\u6ca1\u88c5\u5fae\u4fe1\u6216\u8005\u7248\u672c\u592a\u4f4e\uff0c\u8bf7\u5b89\u88c5\u65b0\u7248\u672c",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             }
             String text = bundle.getString("wxcontent");
@@ -306,7 +306,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
             }
             Toast.makeText(fragment.activity,
                     "\u60a8\u8fd8\u6ca1\u88c5\u5fae\u4fe1\u6216\u8005\u7248\u672c\u592a\u4f4e\uff0c\u8bf7\u5b89\u88c5\u65b0\u7248\u672c",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             break;
 
         case 4:
@@ -317,7 +317,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 // there.
                 String imagePath = new StringBuilder(String.valueOf(StoragePaths.rootPath)).append("/.iBook_tmp123/qqshare")
                         .toString();
-                Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), 2130837868);
+                Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.default_icon);
                 if (bitmap != null)
                 {
                     FileOutputStream stream = new FileOutputStream(imagePath);
@@ -340,7 +340,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
             {
                 String imagePath = new StringBuilder(String.valueOf(StoragePaths.rootPath)).append("/.iBook_tmp123/qqshare")
                         .toString();
-                Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), 2130837868);
+                Bitmap bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.default_icon);
                 if (bitmap != null)
                 {
                     FileOutputStream stream = new FileOutputStream(imagePath);
@@ -350,7 +350,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 String iShareDownloadUrl = OnlineParams.iShareDownloadUrl;
                 String shareTitle = "\u300a" + title + "\u300b\u4e66\u6458";
                 Activity activity = fragment.activity;
-                fragment.getResources().getString(2131361793);
+                fragment.getResources().getString(R.string.app_name);
                 ShareManager.getInstance().share(activity, 3, iShareDownloadUrl, imagePath, shareTitle, content, null, null);
             }
             catch (Exception exception)
@@ -368,43 +368,42 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     {
         // The dialog is kept in the field so a speech result arriving in onActivityResult can fill
         // its text box.
-        fragment.noteDialog = new Dialog(fragment.activity, 2131427338);
-        fragment.noteDialog.setContentView(2130903311);
+        fragment.noteDialog = new Dialog(fragment.activity, R.style.NoteDialog);
+        fragment.noteDialog.setContentView(R.layout.dialog_remark_note);
         fragment.noteDialog.setCanceledOnTouchOutside(true);
-        TextView titleView = (TextView)fragment.noteDialog.findViewById(2131165340);
+        TextView titleView = (TextView)fragment.noteDialog.findViewById(R.id.tv_title);
         titleView.setText("\u7b14\u8bb0\u5907\u6ce8");
-        titleView.setTextColor(fragment.getResources().getColor(2131230744));
-        View contentPanel = fragment.noteDialog.findViewById(2131165573);
-        // Visibility 8 is GONE.
-        fragment.noteDialog.findViewById(2131165577).setVisibility(8);
-        fragment.noteDialog.findViewById(2131165578).setVisibility(8);
-        EditText noteEdit = (EditText)fragment.noteDialog.findViewById(2131165421);
+        titleView.setTextColor(fragment.getResources().getColor(R.color.setting_input_txt_night));
+        View contentPanel = fragment.noteDialog.findViewById(R.id.note_content);
+        fragment.noteDialog.findViewById(R.id.note_extra1).setVisibility(View.GONE);
+        fragment.noteDialog.findViewById(R.id.note_extra2).setVisibility(View.GONE);
+        EditText noteEdit = (EditText)fragment.noteDialog.findViewById(R.id.note_edit);
         noteEdit.setHint("\u8bf7\u8f93\u5165\u9605\u8bfb\u5907\u6ce8");
         if (StringUtils.isNotEmpty(remark.note))
         {
             noteEdit.setText(remark.note);
         }
         Window window = fragment.noteDialog.getWindow();
-        window.getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(2130837992, new int[] {
+        window.getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.note_dialog_bg, new int[] {
             0
         }));
         if (Config.ReaderSec.iNightmode)
         {
-            contentPanel.setBackgroundResource(2130837726);
-            noteEdit.setTextColor(fragment.getResources().getColor(2131230744));
-            noteEdit.setHintTextColor(fragment.getResources().getColor(2131230745));
+            contentPanel.setBackgroundResource(R.drawable.note_panel_night);
+            noteEdit.setTextColor(fragment.getResources().getColor(R.color.setting_input_txt_night));
+            noteEdit.setHintTextColor(fragment.getResources().getColor(R.color.setting_hint_txt_night));
         } else
         {
-            contentPanel.setBackgroundResource(2130837723);
-            noteEdit.setTextColor(fragment.getResources().getColor(2131230742));
-            noteEdit.setHintTextColor(fragment.getResources().getColor(2131230743));
+            contentPanel.setBackgroundResource(R.drawable.note_panel_day);
+            noteEdit.setTextColor(fragment.getResources().getColor(R.color.setting_input_txt_day));
+            noteEdit.setHintTextColor(fragment.getResources().getColor(R.color.setting_hint_txt_day));
         }
-        ImageView closeButton = (ImageView)fragment.noteDialog.findViewById(2131165694);
-        TextView saveButton = (TextView)fragment.noteDialog.findViewById(2131166114);
-        saveButton.setCompoundDrawablesWithIntrinsicBounds(2130838005, 0, 0, 0);
+        ImageView closeButton = (ImageView)fragment.noteDialog.findViewById(R.id.note_close);
+        TextView saveButton = (TextView)fragment.noteDialog.findViewById(R.id.btn_save);
+        saveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.note_save, 0, 0, 0);
         saveButton.setCompoundDrawablePadding(DensityUtils.dip2px(4F));
         saveButton.setText("\u4fdd\u5b58");
-        saveButton.setTextColor(fragment.getResources().getColor(2131230744));
+        saveButton.setTextColor(fragment.getResources().getColor(R.color.setting_input_txt_night));
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Full width (MATCH_PARENT), content height (WRAP_CONTENT), and gravity 48 (TOP).
         attributes.width = -1;
@@ -415,7 +414,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         // Mode 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
         attributes.softInputMode = 4;
         window.setAttributes(attributes);
-        window.setWindowAnimations(2131427355);
+        window.setWindowAnimations(R.style.NoteDialogAnim);
         fragment.noteDialog.show();
         fragment.noteDialog.setOnDismissListener(new RemarkDismissListener(fragment));
         saveButton.setOnClickListener(new RemarkSaveClickListener(fragment, noteEdit, remark));
@@ -515,7 +514,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         List remarks = Config.GetAllBookRemarksData();
         if (remarks != null)
         {
-            letterIndex.setVisibility(0);
+            letterIndex.setVisibility(View.VISIBLE);
             String availableLetters[] = letterIndex.getLetters();
             letters = availableLetters;
             if (letterPositions != null)
@@ -679,23 +678,23 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     public final void onLetterDown(String s)
     {
         letterHint.setText(s);
-        letterHint.setVisibility(0);
+        letterHint.setVisibility(View.VISIBLE);
         scrollToLetter(s);
     }
 
     @Override
     public final void onThemeChanged(boolean flag)
     {
-        rootView.setBackgroundDrawable(ThemeManager.getDrawable(2130837672, new int[0]));
-        backButton.setImageDrawable(ThemeManager.getDrawable(2130838172, new int[0]));
-        backButton.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[] {
+        rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_page_background, new int[0]));
+        backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
+        backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[] {
             0
         }));
-        deleteButton.setImageDrawable(ThemeManager.getDrawable(2130838176, new int[0]));
-        deleteButton.setBackgroundDrawable(ThemeManager.getDrawable(2130837839, new int[] {
+        deleteButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_delete, new int[0]));
+        deleteButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[] {
             0
         }));
-        remarkList.setSelector(ThemeManager.getDrawable(2130837903, new int[] {
+        remarkList.setSelector(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[] {
             0
         }));
     }
@@ -705,7 +704,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     {
         // Key 4 is BACK. Auto-repeats are ignored, and the key is consumed only when it ended edit
         // mode.
-        if (keyCode == 4 && event.getRepeatCount() == 0 && exitEditMode())
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && exitEditMode())
         {
             return true;
         } else
@@ -775,21 +774,21 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 exitEditMode();
                 return;
             }
-            Toast.makeText(activity, "\u8BF7\u5148\u9009\u62E9\u8981\u5220\u9664\u7684\u7B14\u8BB0", 0).show();
+            Toast.makeText(activity, "\u8BF7\u5148\u9009\u62E9\u8981\u5220\u9664\u7684\u7B14\u8BB0", Toast.LENGTH_SHORT).show();
             return;
         }
     }
 
     public final void showDeleteButton()
     {
-        deleteButton.setVisibility(0);
+        deleteButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onLetterUp()
     {
         // Visibility 4 is INVISIBLE, which keeps the hint's layout space.
-        letterHint.setVisibility(4);
+        letterHint.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -812,7 +811,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         String s = (String)stringArrayListExtra.get(0);
         if (s.length() > 0 && noteDialog != null)
         {
-            ((EditText)noteDialog.findViewById(2131165421)).setText(s);
+            ((EditText)noteDialog.findViewById(R.id.note_edit)).setText(s);
         }
     }
 
@@ -845,7 +844,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 ArrayList btnList = new ArrayList();
                 java.util.HashMap btn = new HashMap();
                 btn.put("text", "\u5220\u9664");
-                btn.put("image", Integer.valueOf(2130838034));
+                btn.put("image", Integer.valueOf(R.drawable.selection_delete));
                 // The button text is grey in night mode and white otherwise.
                 btn.put("color", Integer.valueOf(Config.ReaderSec.iNightmode ? 0xffc0c0c0 : 0xffffffff));
                 btnList.add(btn);
@@ -857,26 +856,26 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        indicatorDrawable = getResources().getDrawable(2130837574);
+        indicatorDrawable = getResources().getDrawable(R.drawable.remark_group_indicator);
         indicatorDrawable.setBounds(0, 0, DensityUtils.dip2px(6F), DensityUtils.dip2px(6F));
-        rootView = inflater.inflate(2130903110, null);
+        rootView = inflater.inflate(R.layout.fragment_all_book_remark, null);
         // The back and delete buttons belong to the host activity's layout, not to rootView.
-        backButton = (ImageView)activity.findViewById(2131165338);
+        backButton = (ImageView)activity.findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
-        deleteButton = (ImageView)activity.findViewById(2131165339);
+        deleteButton = (ImageView)activity.findViewById(R.id.btn_right);
         deleteButton.setOnClickListener(this);
-        emptyView = (NetRequestEmptyView)rootView.findViewById(2131166314);
+        emptyView = (NetRequestEmptyView)rootView.findViewById(R.id.empty_view);
         emptyView.setState(0, new String[0]);
-        remarkList = (PullToRefreshExpandableListView)rootView.findViewById(2131165503);
+        remarkList = (PullToRefreshExpandableListView)rootView.findViewById(R.id.remark_list);
         remarkList.setEmptyView(emptyView);
         remarkList.setupList();
         remarkList.setGroupIndicator(null);
         remarkList.setOnChildClickListener(childClickListener);
-        letterIndex = (LetterIndexView)rootView.findViewById(2131165504);
+        letterIndex = (LetterIndexView)rootView.findViewById(R.id.letter_index);
         // The letter bar stays hidden until loadRemarks finds data.
-        letterIndex.setVisibility(4);
+        letterIndex.setVisibility(View.INVISIBLE);
         letterIndex.setLetterListener(this);
-        letterHint = (TextView)rootView.findViewById(2131165505);
+        letterHint = (TextView)rootView.findViewById(R.id.letter_hint);
         // Theming runs before loadRemarks so the list already has its selector when the adapter is
         // set.
         onThemeChanged(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenneLin.R;
 import com.fenneLin.baiduoauth.UrlQueryParser;
 import com.fenneLin.utils.AppLogger;
 
@@ -28,7 +29,7 @@ public class BlankActivity extends Activity
         String appScheme;
         try
         {
-            appScheme = getString(2131361795);
+            appScheme = getString(R.string.app_scheme);
             String scheme = getIntent().getScheme();
             // The scheme is compared case-insensitively with the scheme string resource.
             if (StringUtils.isNotEmpty(scheme) && scheme.equalsIgnoreCase(appScheme))

@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public final class ForumItemAdapter extends HolderAdapter {
         avatar.setId(10001);
         avatar.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.qd_bg, new int[]{0}));
         avatar.setBorderWidth(DensityUtils.dip2px(1.0F));
-        ((RelativeLayout)item.findViewById(R.id.recommendTopicContainer)).addView(avatar, 0, new RelativeLayout.LayoutParams(-1, -1));
+        ((RelativeLayout)item.findViewById(R.id.recommendTopicContainer)).addView(avatar, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ForumItemAdapter holder = new ForumItemAdapter(this.owner);
         holder.badgeView = (AutoNightImageView)item.findViewById(R.id.recommendTopicIconBadge);
         holder.iconView = avatar;

@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookBarAdapterWrapper;
 import com.fenneLin.adapter.BookBarListAdapter;
@@ -76,7 +79,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
         // this search rather than the topic feed.
         searchKeyword = keyword;
         BookShareAPI.getInstance().GetBookShareBarSearchResult(reset, keyword, 0, 0L, 0, this);
-        InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null)
         {
             inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
@@ -250,10 +253,10 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                 } else
                 if (status != 0x80000000)
                 {
-                    Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+                    Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Toast.makeText(activity, "~\u6ca1\u6709\u66f4\u591a\u6570\u636e~", 0).show();
+                    Toast.makeText(activity, "~\u6ca1\u6709\u66f4\u591a\u6570\u636e~", Toast.LENGTH_SHORT).show();
                 }
             }
             return true;
@@ -302,10 +305,10 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                 } else
                 if (status != 0x80000000)
                 {
-                    Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+                    Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Toast.makeText(activity, "~\u6ca1\u6709\u66f4\u591a\u6570\u636e~", 0).show();
+                    Toast.makeText(activity, "~\u6ca1\u6709\u66f4\u591a\u6570\u636e~", Toast.LENGTH_SHORT).show();
                 }
             }
             return true;
@@ -354,19 +357,19 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
     public final void onThemeChanged(boolean flag)
     {
         headerText.setTextColors(ThemeManager.getInstance().textColors[0], ThemeManager.getInstance().nightTextColors[0]);
-        ((AutoNightImageView)activity.findViewById(0x7f07043f)).setImageDrawable(ThemeManager.getDrawable(0x7f020075, new int[0]));
+        ((AutoNightImageView)activity.findViewById(R.id.bar_icon)).setImageDrawable(ThemeManager.getDrawable(R.drawable.bar_icon, new int[0]));
         searchEdit.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
         searchEdit.setHintTextColor(DensityUtils.withAlpha(ThemeManager.getInstance().textColors[0].iValue, 80));
-        searchIcon.setBackgroundDrawable(ThemeManager.getDrawable(0x7f02014f, new int[] {
+        searchIcon.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[] {
             0
         }));
-        searchIcon.setImageDrawable(ThemeManager.getDrawable(0x7f0202ac, new int[0]));
-        rootView.setBackgroundDrawable(ThemeManager.getDrawable(0x7f0200a8, new int[0]));
-        backButton.setImageDrawable(ThemeManager.getDrawable(0x7f02029c, new int[0]));
-        backButton.setBackgroundDrawable(ThemeManager.getDrawable(0x7f02014f, new int[] {
+        searchIcon.setImageDrawable(ThemeManager.getDrawable(R.drawable.personal_search, new int[0]));
+        rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_page_background, new int[0]));
+        backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
+        backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[] {
             0
         }));
-        listView.setSelector(ThemeManager.getDrawable(0x7f02018f, new int[] {
+        listView.setSelector(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[] {
             0
         }));
         searchLayout.setColors(DensityUtils.withAlpha(ThemeManager.getInstance().textColors[5].iValue, 20), DensityUtils.withAlpha(ThemeManager.getInstance().textColors[5].iValue, 35));
@@ -380,7 +383,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
         // 100 is the request code of the login started when the user is not signed in
         if (requestCode == 100)
         {
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 loadTopics(true);
             } else
@@ -393,7 +396,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View view)
     {
-        if (view.getId() == 0x7f07009a)
+        if (view.getId() == R.id.btn_back)
         {
             activity.finish();
             return;
@@ -439,34 +442,34 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
         // Only the list and empty view are inflated here. The back button, search bar, title and
         // header text are looked up in the hosting activity, so this fragment rewires and restyles
         // views the activity owns.
-        rootView = layoutinflater.inflate(0x7f03015a, null);
-        backButton = (ImageView)activity.findViewById(0x7f07009a);
+        rootView = layoutinflater.inflate(R.layout.fragment_person_publish, null);
+        backButton = (ImageView)activity.findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
-        searchBar = (RelativeLayout)activity.findViewById(0x7f07043c);
+        searchBar = (RelativeLayout)activity.findViewById(R.id.personal_search_bar);
         searchBar.setOnClickListener(searchBarClickListener);
-        searchLayout = (RoundRectLayout)activity.findViewById(0x7f070099);
-        searchLayout.setVisibility(8);
-        titleView = (AlignedTextView)activity.findViewById(0x7f07009c);
-        titleView.setVisibility(0);
-        searchIcon = (ImageView)activity.findViewById(0x7f07043d);
-        searchIcon.setVisibility(0);
-        searchEdit = (EditText)activity.findViewById(0x7f07031b);
+        searchLayout = (RoundRectLayout)activity.findViewById(R.id.personal_search_layout);
+        searchLayout.setVisibility(View.GONE);
+        titleView = (AlignedTextView)activity.findViewById(R.id.tv_title);
+        titleView.setVisibility(View.VISIBLE);
+        searchIcon = (ImageView)activity.findViewById(R.id.personal_search_icon);
+        searchIcon.setVisibility(View.VISIBLE);
+        searchEdit = (EditText)activity.findViewById(R.id.personal_search_edit);
         searchEdit.setOnEditorActionListener(searchEditorActionListener);
-        headerText = (AutoNightTextView)activity.findViewById(0x7f07009b);
+        headerText = (AutoNightTextView)activity.findViewById(R.id.btn_right);
         // Only pick mode shows the search bar. Otherwise the title shows userName with a fixed
         // suffix, and the count is added when the first response arrives.
         if (pickMode == 2)
         {
-            searchBar.setVisibility(0);
+            searchBar.setVisibility(View.VISIBLE);
             titleView.setAlignedText("\u9009\u62e9\u5e16\u5b50");
         } else
         {
-            searchBar.setVisibility(8);
+            searchBar.setVisibility(View.GONE);
             titleView.setAlignedText((new StringBuilder(String.valueOf(userName))).append("\u53d1\u5e03\u7684\u5185\u5bb9").toString());
         }
-        emptyView = (NetRequestEmptyView)rootView.findViewById(0x7f07046a);
+        emptyView = (NetRequestEmptyView)rootView.findViewById(R.id.empty_view);
         emptyView.setRetryListener(this);
-        listView = (PullToRefreshListView)rootView.findViewById(0x7f07004e);
+        listView = (PullToRefreshListView)rootView.findViewById(R.id.person_list);
         listView.setDividerHeight(DensityUtils.dip2px(0.0F));
         listView.setPadding(0, 0, 0, 0);
         listView.setPullRefreshListener(this);

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.adapter.BookBarAdapterWrapper;
 import com.fenneLin.adapter.BookBarListAdapter;
@@ -183,14 +185,14 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
             // message.
             if (status == 0x80000000)
             {
-                if (emptyView.getVisibility() != 0)
+                if (emptyView.getVisibility() != View.VISIBLE)
                 {
-                    Toast.makeText(activity, "~\u6ca1\u6709\u66f4\u591a\u6570\u636e~", 0).show();
+                    Toast.makeText(activity, "~\u6ca1\u6709\u66f4\u591a\u6570\u636e~", Toast.LENGTH_SHORT).show();
                 }
             } else
-            if (emptyView.getVisibility() != 0)
+            if (emptyView.getVisibility() != View.VISIBLE)
             {
-                Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+                Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
             }
         }
         return true;
@@ -219,12 +221,12 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
     @Override
     public final void onThemeChanged(boolean flag)
     {
-        rootView.setBackgroundDrawable(ThemeManager.getDrawable(0x7f0200a8, new int[0]));
-        backButton.setImageDrawable(ThemeManager.getDrawable(0x7f02029c, new int[0]));
-        backButton.setBackgroundDrawable(ThemeManager.getDrawable(0x7f02014f, new int[] {
+        rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_page_background, new int[0]));
+        backButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
+        backButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[] {
             0
         }));
-        listView.setSelector(ThemeManager.getDrawable(0x7f02018f, new int[] {
+        listView.setSelector(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[] {
             0
         }));
         DensityUtils.finishThemeUpdate();
@@ -237,7 +239,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
         // 100 is the request code of the login started when the user is not signed in
         if (requestCode == 100)
         {
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 loadReplies(true);
             } else
@@ -250,7 +252,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View view)
     {
-        if (view.getId() == 0x7f07009a)
+        if (view.getId() == R.id.btn_back)
         {
             activity.finish();
             return;
@@ -280,17 +282,17 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        rootView = layoutinflater.inflate(0x7f03015b, null);
-        backButton = (ImageView)activity.findViewById(0x7f07009a);
+        rootView = layoutinflater.inflate(R.layout.fragment_person_reply, null);
+        backButton = (ImageView)activity.findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
-        activity.findViewById(0x7f07043c);
-        ((RoundRectLayout)activity.findViewById(0x7f070099)).setVisibility(8);
-        titleView = (AlignedTextView)activity.findViewById(0x7f07009c);
-        titleView.setVisibility(0);
+        activity.findViewById(R.id.personal_search_bar);
+        ((RoundRectLayout)activity.findViewById(R.id.personal_search_layout)).setVisibility(View.GONE);
+        titleView = (AlignedTextView)activity.findViewById(R.id.tv_title);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setAlignedText((new StringBuilder(String.valueOf(userName))).append("\u7684\u8bc4\u8bba").toString());
-        emptyView = (NetRequestEmptyView)rootView.findViewById(0x7f07046a);
+        emptyView = (NetRequestEmptyView)rootView.findViewById(R.id.empty_view);
         emptyView.setRetryListener(this);
-        listView = (PullToRefreshListView)rootView.findViewById(0x7f07004e);
+        listView = (PullToRefreshListView)rootView.findViewById(R.id.person_list);
         listView.setDividerHeight(DensityUtils.dip2px(0.0F));
         listView.setPadding(0, 0, 0, 0);
         listView.setPullRefreshListener(this);

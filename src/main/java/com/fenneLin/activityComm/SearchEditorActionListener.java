@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.apache.commons.lang3.StringUtils;
@@ -18,8 +19,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         String keyword = this.owner.searchInput.getText().toString().trim();
         // Reacts to the search IME action (3) or Enter (66). For Enter only key up (1) searches,
         // so down and up don't fire twice. A blank trimmed keyword is ignored.
-        if(actionId == 3 || event != null && event.getKeyCode() == 66) {
-            if((actionId == 3) || (event.getAction() == 1)) {
+        if(actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if((actionId == EditorInfo.IME_ACTION_SEARCH) || (event.getAction() == KeyEvent.ACTION_UP)) {
                 if(!StringUtils.isBlank(keyword)) {
                     this.owner.search(keyword);
                 }

@@ -24,17 +24,17 @@ final class SearchToggleListener implements View.OnClickListener
     public final void onClick(View view) {
         // Fetched once and passed to the delayed runnables, which skip their call if it is null.
         InputMethodManager inputManager = (InputMethodManager)this.owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if(this.owner.searchPanel.getVisibility() == 0) {
+        if(this.owner.searchPanel.getVisibility() == View.VISIBLE) {
             this.owner.setResultVisibility(View.VISIBLE, View.GONE);
             Animation panelAnimation = AnimationUtils.loadAnimation(this.owner.context, R.anim.pop_menu_out_top);
             Animation indicatorAnimation = AnimationUtils.loadAnimation(this.owner.context, R.anim.indicator_show_top);
             this.owner.searchPanel.startAnimation(panelAnimation);
             this.owner.tabIndicator.startAnimation(indicatorAnimation);
             this.owner.searchInput.setText("");
-            this.owner.searchPanel.setVisibility(8);
-            this.owner.tabIndicator.setVisibility(0);
-            this.owner.titleView.setVisibility(8);
-            this.owner.searchButton.setVisibility(0);
+            this.owner.searchPanel.setVisibility(View.GONE);
+            this.owner.tabIndicator.setVisibility(View.VISIBLE);
+            this.owner.titleView.setVisibility(View.GONE);
+            this.owner.searchButton.setVisibility(View.VISIBLE);
             // The keyboard is hidden 500 ms later rather than at once, after the panel animation
             // has begun.
             this.owner.searchPanel.postDelayed(new HideKeyboardRunnable(this, inputManager), 500);
@@ -45,12 +45,12 @@ final class SearchToggleListener implements View.OnClickListener
             Animation indicatorAnimation = AnimationUtils.loadAnimation(this.owner.context, R.anim.indicator_hidden_top);
             this.owner.searchPanel.startAnimation(panelAnimation);
             this.owner.tabIndicator.startAnimation(indicatorAnimation);
-            this.owner.searchPanel.setVisibility(0);
-            this.owner.tabIndicator.setVisibility(8);
-            this.owner.titleView.setVisibility(0);
+            this.owner.searchPanel.setVisibility(View.VISIBLE);
+            this.owner.tabIndicator.setVisibility(View.GONE);
+            this.owner.titleView.setVisibility(View.VISIBLE);
             // INVISIBLE (4) rather than GONE keeps the button's layout space while the panel is
             // open.
-            this.owner.searchButton.setVisibility(4);
+            this.owner.searchButton.setVisibility(View.INVISIBLE);
             this.owner.searchPanel.postDelayed(new ShowKeyboardRunnable(this, inputManager), 500);
         }
     }

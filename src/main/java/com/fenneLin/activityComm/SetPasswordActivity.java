@@ -100,16 +100,16 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 						AlertDialogBuilder.create(this, true).setMessage("手势密码设置成功，建议您设置紧急解锁码，在您忘记手势密码时使用。").setButtons("立即设置", "暂不设置").setButtonColors(-1, 0xffdcdcdc).show().setOnCallBack(new SetupPromptListener(this));
 					}
 					else{
-						Toast.makeText(this, "密码设置成功", 0).show();
+						Toast.makeText(this, "密码设置成功", Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
 						finish();
 					}
 				}
-				else {passwordView.markError();Toast.makeText(this, "两次输入密码不一致", 0).show();}
+				else {passwordView.markError();Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();}
 			}
 			else{
 				firstInput = strPw;
-				Toast.makeText(this, "请再次输入密码", 0).show();
+				Toast.makeText(this, "请再次输入密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -314,7 +314,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==200&&resultCode==RESULT_OK){
-			Toast.makeText(this, "密码已取消", 0).show();
+			Toast.makeText(this, "密码已取消", Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK);
 			finish();
 		}

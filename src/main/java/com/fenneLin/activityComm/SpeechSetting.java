@@ -58,8 +58,8 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener
 		leftButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.skin_button_selector, new int[]{0}));
 		leftButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_topbutton_return, new int[0]));
 		this.findViewById(R.id.ll_titlebar_sscrollview).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
-		this.findViewById(2131166035).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
-		this.findViewById(2131166037).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
+		this.findViewById(R.id.ll_speech_switches).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
+		this.findViewById(R.id.ll_speech_filter).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
 		this.findViewById(R.id.view_sep_1).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector, new int[]{0}));
 		// Both text rows use index 2 of the day and night palettes, so the colours follow the
 		// night mode.

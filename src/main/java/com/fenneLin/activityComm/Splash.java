@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageSwitcher;
 import android.widget.Toast;
 
@@ -431,7 +432,7 @@ public class Splash extends BaseActivity implements View.OnClickListener,AdEvent
 		applyTheme();
 		BannerAdView banner = new BannerAdView(this, Config.GetString("splash_ad_slot", "splash"), (byte) 0);
 		banner.setAdListener(this);
-		addContentView(banner, new android.widget.FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
+		addContentView(banner, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
 
 		int rqday = Config.GetInt("lastupdateday", -1);
 		int count_pday = Config.GetInt("updatecount_pday", 0);

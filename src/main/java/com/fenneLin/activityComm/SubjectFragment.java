@@ -110,7 +110,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public final void onVisibilityChanged(boolean show) {
 		// Fetched on every visibility change, so the selector follows the current theme.
-		listView.setSelector(ThemeManager.getDrawable(2130837903,
+		listView.setSelector(ThemeManager.getDrawable(R.drawable.v5_uni_item_selector,
 				new int[] { 0 }));
 		super.onVisibilityChanged(show);
 	}
@@ -141,7 +141,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903341, null);
+		rootView = inflater.inflate(R.layout.subject_fragment, null);
 		subjectId = getArguments().getLong("default_intent_key", 0);
 		title = getArguments().getString("default_intent_key2");
 		mode = getArguments().getInt("default_intent_key3", 0);
@@ -154,13 +154,13 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 		// request. Any other mode requests the subject.
 		if (mode == Integer.MIN_VALUE) {
 			listView = (PinnedHeaderPullToRefreshListView) LayoutInflater.from(
-					context).inflate(2130903393, null);
+					context).inflate(R.layout.subject_pinned_list, null);
 			listView.setDividerHeight(0);
 			listView.setEmptyView(emptyView);
 			emptyView.setState(1);
 
 			LayoutInflater mInflater = LayoutInflater.from(context);
-			View headerView = mInflater.inflate(2130903401, listView, false);
+			View headerView = mInflater.inflate(R.layout.subject_pinned_header, listView, false);
 			((PinnedHeaderPullToRefreshListView) listView)
 					.setHeaderOffsets(DensityUtils.dip2px(13.0F), DensityUtils.dip2px(12.0F));
 			((PinnedHeaderPullToRefreshListView) listView)
@@ -176,7 +176,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 				callback.updateTitle(title);
 		} else {
 			listView = (PullToRefreshListView) LayoutInflater.from(context)
-					.inflate(2130903397, null);
+					.inflate(R.layout.subject_list, null);
 			listView.setEmptyView(emptyView);
 			emptyView.setState(1);
 			listView.setDividerHeight(0);

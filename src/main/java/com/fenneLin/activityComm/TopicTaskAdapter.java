@@ -84,10 +84,10 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
         AutoNightTextView label;
         Object data;
         TaskItem item = (TaskItem)object;
-        // In edit mode the selection icon reflects item.selected; outside it the icon is GONE (8)
+        // In edit mode the selection icon reflects item.selected; outside it the icon is GONE
         // so it takes no space.
         if(task.editMode) {
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
             if(item.selected) {
                 this.iconView.setImageDrawable(ThemeManager.getDrawable(R.drawable.item_select, new int[0]));
             }
@@ -96,7 +96,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
             }
         }
         else {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
 
         this.itemType = item.taskId;
@@ -117,7 +117,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 }
 
                 this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
-                this.actionButton.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
             }
             else {
                 this.statusView.setText("下载失败");
@@ -125,15 +125,15 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 // In edit mode the retry button stays hidden so taps only change selection. The
                 // tag carries the item so onClick knows which task to act on.
                 if(this.task.editMode) {
-                    this.actionButton.setVisibility(8);
+                    this.actionButton.setVisibility(View.GONE);
                 }
                 else {
-                    this.actionButton.setVisibility(0);
+                    this.actionButton.setVisibility(View.VISIBLE);
                     this.actionButton.setTag(item);
                 }
             }
 
-            this.typeLabel.setVisibility(8);
+            this.typeLabel.setVisibility(View.GONE);
             this.nameView.setText(download.name + "(" + download.extension + ")");
             this.sourceView.setText(download.source);
         }
@@ -154,7 +154,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                         this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
                     }
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
-                    this.actionButton.setVisibility(8);
+                    this.actionButton.setVisibility(View.GONE);
                 }
                 else if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_UPDATE_UPLOAD_PROGRESS) {
                     if(((FileSynHelper.BookSynTask)data).totalFileSize <= 0) {
@@ -164,16 +164,16 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                         this.statusView.setText(String.format("正在上传  %d%%", Long.valueOf(((FileSynHelper.BookSynTask)data).completeFileSize * 100 / ((FileSynHelper.BookSynTask)data).totalFileSize)));
                     }
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
-                    this.actionButton.setVisibility(8);
+                    this.actionButton.setVisibility(View.GONE);
                 }
                 else {
                     this.statusView.setText("上传失败");
                     this.statusView.setTextColors(this.task.failColor, this.task.failColor);
                     if(this.task.editMode) {
-                        this.actionButton.setVisibility(8);
+                        this.actionButton.setVisibility(View.GONE);
                     }
                     else {
-                        this.actionButton.setVisibility(0);
+                        this.actionButton.setVisibility(View.VISIBLE);
                         this.actionButton.setTag(item);
                     }
                 }
@@ -193,7 +193,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                     }
 
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
-                    this.actionButton.setVisibility(8);
+                    this.actionButton.setVisibility(View.GONE);
                 }
                 else if(((FileSynHelper.BookSynTask)data).status == FileSynHelper.BookSynTask.STATUS_UPDATE_DOWNLOAD_PROGRESS) {
                     if(((FileSynHelper.BookSynTask)data).totalFileSize <= 0) {
@@ -204,16 +204,16 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                     }
 
                     this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
-                    this.actionButton.setVisibility(8);
+                    this.actionButton.setVisibility(View.GONE);
                 }
                 else {
                     this.statusView.setText("下载失败");
                     this.statusView.setTextColors(this.task.failColor, this.task.failColor);
                     if(this.task.editMode) {
-                        this.actionButton.setVisibility(8);
+                        this.actionButton.setVisibility(View.GONE);
                     }
                     else {
-                        this.actionButton.setVisibility(0);
+                        this.actionButton.setVisibility(View.VISIBLE);
                         this.actionButton.setTag(item);
                     }
                 }
@@ -229,7 +229,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 }
             }
 
-            this.typeLabel.setVisibility(8);
+            this.typeLabel.setVisibility(View.GONE);
         }
         else if(item.type == ((int)12)) {
             data = item.data;
@@ -244,21 +244,21 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 }
 
                 this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
-                this.actionButton.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
             }
             else {
                 this.statusView.setText("下载失败");
                 this.statusView.setTextColors(this.task.failColor, this.task.failColor);
                 if(this.task.editMode) {
-                    this.actionButton.setVisibility(8);
+                    this.actionButton.setVisibility(View.GONE);
                 }
                 else {
-                    this.actionButton.setVisibility(0);
+                    this.actionButton.setVisibility(View.VISIBLE);
                     this.actionButton.setTag(item);
                 }
             }
 
-            this.typeLabel.setVisibility(8);
+            this.typeLabel.setVisibility(View.GONE);
             this.nameView.setText(((ResourceTask)data).name);
             // Types 1, 3 and 2 map to skin, theme and font labels; any other type leaves the
             // source text from the row's previous bind.
@@ -280,21 +280,21 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 this.statusView.setText("发送失败");
                 this.statusView.setTextColors(this.task.failColor, this.task.failColor);
                 if(this.task.editMode) {
-                    this.actionButton.setVisibility(8);
+                    this.actionButton.setVisibility(View.GONE);
                 }
                 else {
-                    this.actionButton.setVisibility(0);
+                    this.actionButton.setVisibility(View.VISIBLE);
                     this.actionButton.setTag(item);
                 }
             }
             else {
                 this.statusView.setText(String.format("正在发送  %d%%", Integer.valueOf(((BookShareMeta.MbookBarTaskItem)data).iProgress)));
                 this.statusView.setTextColors(this.task.progressColor, this.task.progressColor);
-                this.actionButton.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
             }
 
             if(org.apache.commons.lang3.StringUtils.isNotEmpty(((BookShareMeta.MbookBarTaskItem)data).iTypeStr)) {
-                this.typeLabel.setVisibility(0);
+                this.typeLabel.setVisibility(View.VISIBLE);
                 this.typeLabel.setText(((BookShareMeta.MbookBarTaskItem)data).iTypeStr);
                 // One color per item type is used for both the label text and its background.
                 int typeColor = ((BookShareMeta.MbookBarTaskItem)data).getTypeColor();
@@ -302,7 +302,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 this.typeLabel.setBackgroundDrawable(BookBarStyleBaseFragment.createTypeBackground(0, typeColor));
             }
             else {
-                this.typeLabel.setVisibility(8);
+                this.typeLabel.setVisibility(View.GONE);
             }
 
             this.nameView.setText(((BookShareMeta.MbookBarTaskItem)data).iTitle);

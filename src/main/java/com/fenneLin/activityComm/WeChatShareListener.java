@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
+import com.fenneLin.R;
 import com.fenneLin.dialog.ResultCallback;
 import com.fenneLin.utils.ShareUtils;
 
@@ -24,11 +25,11 @@ final class WeChatShareListener implements ResultCallback {
             ShareUtils.registerApp(this.owner);
             BitmapDrawable drawable;
             if(ShareUtils.isWeChatInstalled(this.owner) && ShareUtils.isWeChatSupported(this.owner)) {
-                drawable = ((BitmapDrawable)this.owner.getResources().getDrawable(2130837868));
+                drawable = ((BitmapDrawable)this.owner.getResources().getDrawable(R.drawable.default_icon));
                 ShareUtils.shareWebPage(this.owner, "http://mp.weixin.qq.com/s?__biz=YOUR_ACCOUNT_ID&mid=YOUR_MESSAGE_ID&idx=1&sn=YOUR_SIGNATURE#rd", "关注示例书城官方微信，可享受私人定制找书服务、免费好书每日推荐", "关注示例书城官方微信，可享受私人定制找书服务、免费好书每日推荐", drawable.getBitmap(), true);
             }
             else {
-                Toast.makeText(this.owner, "您还没装微信或者版本太低，请安装新版本", 0).show();
+                Toast.makeText(this.owner, "您还没装微信或者版本太低，请安装新版本", Toast.LENGTH_SHORT).show();
             }
         }
     }

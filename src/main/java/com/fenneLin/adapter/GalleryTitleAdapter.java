@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.utils.DensityUtils;
 import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.MyGallery;
@@ -38,7 +39,7 @@ public final class GalleryTitleAdapter extends HolderAdapter
     // them.
     GalleryTitleAdapter title = new GalleryTitleAdapter(this.gallery);
     ColorStateList tintList = DensityUtils.createColorStateList(ThemeManager.getInstance().textColors[3].iValue, ThemeManager.getInstance().textColors[4].iValue);
-    title.titleView = (TextView)paramView.findViewById(2131166198);
+    title.titleView = (TextView)paramView.findViewById(R.id.gallery_title);
     title.titleView.setTextColor(tintList);
     return title;
   }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageLoader;
 import com.fenneLin.n.ImageItem;
@@ -59,7 +60,7 @@ public final class ImageListAdapter extends BaseAdapter
       // reset below.
       paramView = new AutoNightImageView(this.context);
       if (this.nightMode)
-        paramView.setBackgroundDrawable(ThemeManager.getDrawable(2130837622, new int[] { 0 }));
+        paramView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.image_list_night_bg, new int[] { 0 }));
     }
 
     ImageItem localImageItem = this.images.get(paramInt);
@@ -67,7 +68,7 @@ public final class ImageListAdapter extends BaseAdapter
     // Outside night mode, the default image is set first, so a reused view shows it until the real
     // image replaces it.
     if (this.nightMode)
-      ((ImageView)paramView).setBackgroundDrawable(ThemeManager.getDrawable(2130837699, new int[] { 0 }));
+      ((ImageView)paramView).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.image_item_night_bg, new int[] { 0 }));
     else
       ((ImageView)paramView).setImageResource(ImageItem.defaultImageRes);
     // A null image, or a type other than String or Integer, leaves the view as set above.
@@ -76,7 +77,7 @@ public final class ImageListAdapter extends BaseAdapter
       // A string is loaded asynchronously, an integer is a drawable resource
       if (localImageItem.image instanceof String)
       {
-        ((ImageView)paramView).setTag(2131165211, localImageItem.image);
+        ((ImageView)paramView).setTag(R.id.imageloader_uri, localImageItem.image);
         ImageLoader.getInstance().displayImage((ImageView)paramView, new Object[0]);
       }
       else if (localImageItem.image instanceof Integer)

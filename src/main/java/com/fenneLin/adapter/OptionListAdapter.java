@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.Config;
 
 import java.util.List;
@@ -37,26 +38,26 @@ public final class OptionListAdapter extends HolderAdapter
     // Each row gets its own holder instance. Click listeners are set to this outer adapter, so
     // clicks reach the outer adapter's clickListener.
     OptionListAdapter optionList = new OptionListAdapter();
-    optionList.titleView = ((TextView)paramView.findViewById(2131166179));
+    optionList.titleView = ((TextView)paramView.findViewById(R.id.option_item1));
     optionList.titleView.setOnClickListener(this);
-    optionList.option2View = ((TextView)paramView.findViewById(2131166181));
+    optionList.option2View = ((TextView)paramView.findViewById(R.id.option_item2));
     optionList.option2View.setOnClickListener(this);
     boolean nightForOption2 = Config.ReaderSec.iNightmode;
     // Options 2 to 4 always use this fixed color, whatever the night-mode setting.
     optionList.option2View.setTextColor(-11776948);
-    optionList.option3View = ((TextView)paramView.findViewById(2131166183));
+    optionList.option3View = ((TextView)paramView.findViewById(R.id.option_item3));
     optionList.option3View.setOnClickListener(this);
     boolean nightForOption3 = Config.ReaderSec.iNightmode;
     optionList.option3View.setTextColor(-11776948);
-    optionList.option4View = ((TextView)paramView.findViewById(2131166185));
+    optionList.option4View = ((TextView)paramView.findViewById(R.id.option_item4));
     optionList.option4View.setOnClickListener(this);
     boolean nightForOption4 = Config.ReaderSec.iNightmode;
     optionList.option4View.setTextColor(-11776948);
     // Each divider is paired with the option after it: divider1 with option 2, divider2 with
     // option 3, divider3 with option 4.
-    optionList.divider1 = paramView.findViewById(2131166180);
-    optionList.divider2 = paramView.findViewById(2131166182);
-    optionList.divider3 = paramView.findViewById(2131166184);
+    optionList.divider1 = paramView.findViewById(R.id.option_divider1);
+    optionList.divider2 = paramView.findViewById(R.id.option_divider2);
+    optionList.divider3 = paramView.findViewById(R.id.option_divider3);
     return optionList;
   }
 
@@ -88,39 +89,39 @@ public final class OptionListAdapter extends HolderAdapter
     if (str2 == null)
     {
       // 8 is View.GONE, so a missing option and its divider take no space; 0 shows them again.
-      this.option2View.setVisibility(8);
-      this.divider1.setVisibility(8);
+      this.option2View.setVisibility(View.GONE);
+      this.divider1.setVisibility(View.GONE);
     }
     else
     {
-      this.option2View.setVisibility(0);
-      this.divider1.setVisibility(0);
+      this.option2View.setVisibility(View.VISIBLE);
+      this.divider1.setVisibility(View.VISIBLE);
       this.option2View.setText(str2);
       this.option2View.setTag(new OptionTag(this, ((Integer)localMap.get("op2")).intValue(), str2));
     }
     String str3 = (String)localMap.get("item3");
     if (str3 == null)
     {
-      this.divider2.setVisibility(8);
-      this.option3View.setVisibility(8);
+      this.divider2.setVisibility(View.GONE);
+      this.option3View.setVisibility(View.GONE);
     }
     else
     {
-      this.divider2.setVisibility(0);
-      this.option3View.setVisibility(0);
+      this.divider2.setVisibility(View.VISIBLE);
+      this.option3View.setVisibility(View.VISIBLE);
       this.option3View.setText(str3);
       this.option3View.setTag(new OptionTag(this, ((Integer)localMap.get("op3")).intValue(), str3));
     }
     String str4 = (String)localMap.get("item4");
     if (str4 == null)
     {
-      this.divider3.setVisibility(8);
-      this.option4View.setVisibility(8);
+      this.divider3.setVisibility(View.GONE);
+      this.option4View.setVisibility(View.GONE);
     }
     else
     {
-      this.divider3.setVisibility(0);
-      this.option4View.setVisibility(0);
+      this.divider3.setVisibility(View.VISIBLE);
+      this.option4View.setVisibility(View.VISIBLE);
       this.option4View.setText(str4);
       this.option4View.setTag(new OptionTag(this, ((Integer)localMap.get("op4")).intValue(), str4));
     }

@@ -38,7 +38,7 @@ public final class SlideAnimation extends Animation
     setDuration(paramInt);
     this.target = paramView;
     this.params = (ViewGroup.MarginLayoutParams)paramView.getLayoutParams();
-    this.wasVisible = (this.target.getVisibility() == 0);
+    this.wasVisible = (this.target.getVisibility() == View.VISIBLE);
     // direction is only ever 0 in this class, so bottomMargin is the edge that is animated.
     this.direction = 0;
     // Measure the view so its full height is known before sliding
@@ -82,7 +82,7 @@ public final class SlideAnimation extends Animation
     // to 0.
     this.endMargin = (this.startMargin == 0) ? (0 - paramView.getHeight()) : 0;
     // Made visible up front so a slide-in is drawn. A slide-out sets GONE when it ends.
-    this.target.setVisibility(0);
+    this.target.setVisibility(View.VISIBLE);
   }
 
 
@@ -135,7 +135,7 @@ public final class SlideAnimation extends Animation
       {
         if (this.endListener != null)
           this.endListener.onStateChanged(0);
-        this.target.setVisibility(8);
+        this.target.setVisibility(View.GONE);
       }
       this.finished = true;
     }
