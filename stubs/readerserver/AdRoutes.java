@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The ad calls of the ad SDK stand-in (com.a.HttpTask): its tracking addresses /ad/event?ev=NAME
+ * The ad calls of the ad SDK stand-in (com.ads.HttpTask): its tracking addresses /ad/event?ev=NAME
  * and its reports /ad/report?ev=show|click. Each call is counted by its event in data/adlog.json.
  */
 final class AdRoutes {

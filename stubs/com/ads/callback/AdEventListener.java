@@ -1,8 +1,18 @@
 package com.ads.callback;
 
-/**
- * Stand-in for the ad SDK's listener under its other package name: the same interface as
- * com.a.c.AdEventListener, which ad views take as their listener.
- */
-public interface AdEventListener extends com.a.c.AdEventListener {
+import android.view.View;
+
+/** Stand-in for the ad SDK's listener: what an ad view tells its host. */
+public interface AdEventListener {
+	void onAdReceived(View view);
+
+	void onAdFailed(String reason);
+
+	void onAdClicked();
+
+	/** The ad was dismissed (its close button released). */
+	void onAdClosed();
+
+	/** The ad was shown: its impression counts. */
+	void onAdDisplayed();
 }

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageSwitcher;
 import android.widget.Toast;
 
-import com.a.b.BannerAdView;
+import com.ads.banner.BannerAdView;
 import com.ads.callback.AdEventListener;
 import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityNavigator;

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.a.BaseAdView;
-import com.a.a.AdWebView;
-import com.a.a.FlipAnimation;
-import com.a.b.BannerAdView;
+import com.ads.BaseAdView;
+import com.ads.banner.BannerAdView;
+import com.ads.util.AdWebView;
+import com.ads.util.FlipAnimation;
 import com.fenneLin.activityComm.Splash;
 
 import org.json.JSONObject;

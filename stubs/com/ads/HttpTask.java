@@ -1,6 +1,6 @@
-package com.a;
+package com.ads;
 
-import com.a.a.AdUtils;
+import com.ads.util.AdUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;

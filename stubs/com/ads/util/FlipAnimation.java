@@ -1,4 +1,4 @@
-package com.a.a;
+package com.ads.util;
 
 import android.graphics.Camera;
 import android.graphics.Matrix;

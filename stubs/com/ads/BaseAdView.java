@@ -1,4 +1,4 @@
-package com.a;
+package com.ads;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,12 +9,11 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.a.a.AdUtils;
-import com.a.c.AdEventListener;
-import com.a.c.AdEventListener2;
-import com.a.d.AdConfig;
-import com.a.d.AdData;
-import com.a.d.AdRequest;
+import com.ads.util.AdUtils;
+import com.ads.callback.AdEventListener;
+import com.ads.model.AdConfig;
+import com.ads.model.AdData;
+import com.ads.model.AdRequest;
 
 import org.json.JSONObject;
 
@@ -44,7 +43,6 @@ public abstract class BaseAdView extends RelativeLayout {
 	public AdData adData;
 	public AdConfig adConfig = new AdConfig(null);
 	public AdEventListener adListener;
-	public AdEventListener2 eventListener;
 	public ScheduledExecutorService scheduler;
 	public final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override

@@ -1,11 +1,11 @@
-package com.a.b;
+package com.ads.banner;
 
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.a.d.AdData;
+import com.ads.model.AdData;
 
 import java.io.File;
 import java.util.HashMap;

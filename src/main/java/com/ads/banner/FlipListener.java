@@ -1,9 +1,9 @@
-package com.a.b;
+package com.ads.banner;
 
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.a.a.FlipAnimation;
+import com.ads.util.FlipAnimation;
 
 /**
  * Second half of a flip: once the banner has turned edge-on, it turns on in the same sense from

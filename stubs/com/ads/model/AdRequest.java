@@ -1,4 +1,4 @@
-package com.a.d;
+package com.ads.model;
 
 /**
  * Stand-in for the ad SDK's request: the slot, app and device fields an ad view fills in and

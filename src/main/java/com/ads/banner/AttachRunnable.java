@@ -1,4 +1,4 @@
-package com.a.b;
+package com.ads.banner;
 
 /** Once the banner is attached, sends the impression of an ad it already shows. */
 final class AttachRunnable implements Runnable {

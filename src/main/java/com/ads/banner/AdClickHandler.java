@@ -1,9 +1,9 @@
-package com.a.b;
+package com.ads.banner;
 
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.a.d.AdData;
+import com.ads.model.AdData;
 
 /** Records where a press on a rich ad began and ended, for its click report; the page still gets it. */
 final class AdClickHandler implements View.OnTouchListener {

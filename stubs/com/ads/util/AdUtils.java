@@ -1,4 +1,4 @@
-package com.a.a;
+package com.ads.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.a.d.AdData;
+import com.ads.model.AdData;
 
 import java.io.File;
 

@@ -1,9 +1,9 @@
-package com.a.b;
+package com.ads.banner;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.a.d.AdData;
+import com.ads.model.AdData;
 
 /** A link followed in a rich ad is its click: recorded and opened, while the ad is still shown. */
 final class AdWebViewClient extends WebViewClient {

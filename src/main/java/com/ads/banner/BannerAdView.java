@@ -1,4 +1,4 @@
-package com.a.b;
+package com.ads.banner;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,16 +19,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.BaseAdView;
-import com.a.HttpTask;
-import com.a.c.AdEventListener;
-import com.a.c.AdEventListener2;
-import com.a.d.AdConfig;
-import com.a.d.AdData;
-import com.a.d.AdRequest;
-import com.a.a.AdUtils;
-import com.a.a.AdWebView;
-import com.a.a.FlipAnimation;
+import com.ads.BaseAdView;
+import com.ads.HttpTask;
+import com.ads.callback.AdEventListener;
+import com.ads.model.AdConfig;
+import com.ads.model.AdData;
+import com.ads.model.AdRequest;
+import com.ads.util.AdUtils;
+import com.ads.util.AdWebView;
+import com.ads.util.FlipAnimation;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -534,9 +533,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 	protected final void handleMessage(Message msg) {
 		try {
 			if (adData==null) {
-				if (eventListener!=null) {
-					AdEventListener2 listener = eventListener;
-				}
 				if (adListener!=null){
 					adListener.onAdFailed("NO_FILL");
 				}
@@ -577,9 +573,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 					if (adListener!=null) {
 						adListener.onAdReceived(BannerAdView.this);
 					}
-					if (eventListener!=null) {
-						AdEventListener2 listener = eventListener;
-					}
 					new ImpressionTask(this, adData).start();
 					break;
 				case 1:
@@ -599,9 +592,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 						e.printStackTrace();
 						msgTxt = e.toString();
 					} finally {
-						if (eventListener!=null) {
-							AdEventListener2 listener = eventListener;
-						}
 						if (adListener!=null) {
 							adListener.onAdFailed(msgTxt);
 						}
@@ -613,9 +603,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (eventListener!=null) {
-				AdEventListener2 listener = eventListener;
-			}
 			if (adListener!=null) {
 				adListener.onAdFailed(e.toString());
 			}
@@ -640,9 +627,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 				case 10006:
 					if (adListener!=null){
 						adListener.onAdClosed();
-					}
-					if (eventListener!=null) {
-						AdEventListener2 listener = eventListener;
 					}
 					return false;
 				default:
@@ -695,9 +679,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 		} else {
 			recordClick(event, adRequest, adData, adConfig);
 			openLanding(getContext(), adData, landingUrl);
-			if (eventListener!=null) {
-				AdEventListener2 listener = eventListener;
-			}
 			if (adListener!=null){
 				adListener.onAdClicked();
 			}
@@ -733,9 +714,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 		// impressionSent limits these calls to one batch while it stays true, even though every
 		// visibility change calls in here.
 		if (isShown()&&!impressionSent) {
-			if (eventListener!=null) {
-				AdEventListener2 listener = eventListener;
-			}
 			if (adListener!=null) {
 				adListener.onAdDisplayed();
 			}

@@ -1,4 +1,4 @@
-package com.a.d;
+package com.ads.model;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
-package com.a.b;
+package com.ads.banner;
 
-import com.a.a.AdUtils;
-import com.a.d.AdData;
+import com.ads.util.AdUtils;
+import com.ads.model.AdData;
 
 /**
  * Loads an ad on the banner's scheduler and hands the outcome to its handler: message 0 when the

@@ -1,10 +1,10 @@
-package com.a.a;
+package com.ads.util;
 
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.a.d.AdData;
+import com.ads.model.AdData;
 
 /** Stand-in for the ad SDK's web view of rich ads: shows the ad's HTML. */
 public class AdWebView extends WebView {
