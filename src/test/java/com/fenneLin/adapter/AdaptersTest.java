@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
-import com.fenneLin.n.ImageItem;
+import com.fenneLin.model.ImageItem;
 import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.MyGallery;
 

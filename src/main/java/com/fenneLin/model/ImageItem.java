@@ -1,4 +1,4 @@
-package com.fenneLin.n;
+package com.fenneLin.model;
 
 import com.fenneLin.R;
 
