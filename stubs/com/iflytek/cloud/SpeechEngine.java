@@ -1,21 +1,22 @@
 package com.iflytek.cloud;
 
 /**
- * Stand-in for the iFlytek speech engine: a() gives the one engine, a(String) takes the text
- * filter of read-aloud, b(...) would open the engine's own settings, which the stand-in has none of.
+ * Stand-in for the iFlytek speech engine: getInstance() gives the one engine, setFilter takes the
+ * text filter of read-aloud, openSettings would open the engine's own settings, which the
+ * stand-in has none of.
  */
-public final class j {
-	private static j engine;
+public final class SpeechEngine {
+	private static SpeechEngine engine;
 	private String filter = "";
 
-	public static synchronized j a() {
+	public static synchronized SpeechEngine getInstance() {
 		if (engine == null)
-			engine = new j();
+			engine = new SpeechEngine();
 		return engine;
 	}
 
 	/** The words, separated by ",", that read-aloud leaves out. */
-	public void a(String filter) {
+	public void setFilter(String filter) {
 		this.filter = filter;
 	}
 
@@ -23,6 +24,6 @@ public final class j {
 		return filter;
 	}
 
-	public void b(Object owner) {
+	public void openSettings(Object owner) {
 	}
 }

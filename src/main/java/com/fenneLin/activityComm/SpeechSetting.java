@@ -26,7 +26,7 @@ import com.fenneLin.views.PitchChangeCallback;
 import com.fenneLin.views.RateChangeCallback;
 import com.fenneLin.views.SlowStrechScrollView;
 import com.fenneLin.views.VolumeChangeCallback;
-import com.iflytek.cloud.j;
+import com.iflytek.cloud.SpeechEngine;
 
 import java.util.List;
 
@@ -134,7 +134,7 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener
 					// dismissing the sheet any other way leaves the config unchanged.
 					String str = et_line_spacing.getText().toString();
 					Config.ReaderSec.iTtsFilterChars = str;
-					j.a().a(Config.ReaderSec.iTtsFilterChars);
+					SpeechEngine.getInstance().setFilter(Config.ReaderSec.iTtsFilterChars);
 					as.dismiss();
 				}
 			});
@@ -143,7 +143,7 @@ public class SpeechSetting extends BaseActivity implements View.OnClickListener
 			// Mode 2 takes a separate path. Every other mode opens the system TTS settings, and
 			// shows a toast when none are found.
 			if(defaultIntentMode == 2){
-				j.a().b(null);
+				SpeechEngine.getInstance().openSettings(null);
 			}else if(!TextReader.openTtsSettings(this))
 			{
 				Toast.makeText(this, "~找不到系统语音设置~", Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.views.CustomSingleChoice;
-import com.iflytek.cloud.j;
+import com.iflytek.cloud.SpeechEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +71,7 @@ public class SpeechSettingTest {
 		et.setText(" 的 ,了");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
 		assertEquals(" 的 ,了", Config.ReaderSec.iTtsFilterChars);
-		assertEquals(" 的 ,了", j.a().getFilter());
+		assertEquals(" 的 ,了", SpeechEngine.getInstance().getFilter());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		openFilter(a).setText("");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
