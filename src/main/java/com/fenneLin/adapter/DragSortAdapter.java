@@ -21,10 +21,10 @@ public class DragSortAdapter extends BaseAdapter
   /**
    * Only the given list reference is kept; the adapter edits this same list in place.
    */
-  public DragSortAdapter(Context paramContext, List paramList)
+  public DragSortAdapter(Context context, List items)
   {
-    this.context = paramContext;
-    this.items = paramList;
+    this.context = context;
+    this.items = items;
   }
 
   public int getFixedCount()
@@ -33,18 +33,18 @@ public class DragSortAdapter extends BaseAdapter
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     return null;
   }
 
-  public void onDragView(ViewGroup paramViewGroup, int paramInt, boolean paramBoolean)
+  public void onDragView(ViewGroup parent, int position, boolean dragging)
   {
   }
 
-  public final void setChangeListener(DataChangeListener paramDataChangeListener)
+  public final void setChangeListener(DataChangeListener listener)
   {
-    this.changeListener = paramDataChangeListener;
+    this.changeListener = listener;
   }
 
   public final void addItem(Object object)
@@ -63,15 +63,15 @@ public class DragSortAdapter extends BaseAdapter
     notifyDataSetChanged();
   }
 
-  public final void setSelectedPosition(int paramInt)
+  public final void setSelectedPosition(int position)
   {
-    this.selectedPosition = paramInt;
+    this.selectedPosition = position;
     notifyDataSetChanged();
   }
 
-  public final void setHoverPosition(int paramInt)
+  public final void setHoverPosition(int position)
   {
-    this.hoverPosition = paramInt;
+    this.hoverPosition = position;
   }
 
   @Override
@@ -87,54 +87,54 @@ public class DragSortAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
     // A null or empty list yields null; other out-of-range indices still go to List.get.
-    return ((this.items == null) || (this.items.size() == 0)) ? null : this.items.get(paramInt);
+    return ((this.items == null) || (this.items.size() == 0)) ? null : this.items.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final boolean isHighlighted(int paramInt)
+  public final boolean isHighlighted(int position)
   {
     // Hover counts only while unlocked; a non-movable last item and the selection are always
     // highlighted.
-    return ((paramInt == this.hoverPosition) && (!this.locked)) || ((!this.lastItemMovable) && (paramInt == this.items.size() - 1)) || (this.selectedPosition == paramInt);
+    return ((position == this.hoverPosition) && (!this.locked)) || ((!this.lastItemMovable) && (position == this.items.size() - 1)) || (this.selectedPosition == position);
   }
 
-  public boolean isPinned(int paramInt)
+  public boolean isPinned(int position)
   {
     return false;
   }
 
-  public void moveItem(int paramInt1, int paramInt2)
+  public void moveItem(int from, int to)
   {
     // Out-of-range indices are ignored. Hover is still updated when source and target are equal.
-    if ((paramInt1 < 0) || (paramInt2 < 0) || (paramInt1 >= this.items.size()) || (paramInt2 >= this.items.size()))
+    if ((from < 0) || (to < 0) || (from >= this.items.size()) || (to >= this.items.size()))
       return;
-    this.hoverPosition = paramInt2;
-    if (paramInt1 == paramInt2)
+    this.hoverPosition = to;
+    if (from == to)
       return;
-    Object localObject = getItem(paramInt1);
-    if (localObject == null)
+    Object item = getItem(from);
+    if (item == null)
       return;
     // Moving down inserts after the target first, so the removal below it does not shift the copy.
     // Example: [A,B,C,D], 0→2: add at 3 gives [A,B,C,A,D], remove 0 gives [B,C,A,D].
-    if (paramInt1 < paramInt2)
+    if (from < to)
     {
-      this.items.add(paramInt2 + 1, localObject);
-      this.items.remove(paramInt1);
+      this.items.add(to + 1, item);
+      this.items.remove(from);
     }
     else
     {
       // Moving up shifts the original one place right, hence remove(from + 1). Example: 3→1 gives
       // [A,D,B,C,D], then remove 4.
-      this.items.add(paramInt2, localObject);
-      this.items.remove(paramInt1 + 1);
+      this.items.add(to, item);
+      this.items.remove(from + 1);
     }
     notifyDataSetChanged();
     if (this.changeListener != null)
@@ -147,20 +147,16 @@ public class DragSortAdapter extends BaseAdapter
       this.changeListener.onDragFinished();
   }
 
-  public void onItemMove(int paramInt1, int paramInt2)
+  public void onItemMove(int from, int to)
   {
-    if (this.moveListener != null)
-    {
-      ReorderListener listener = this.moveListener;
-    }
   }
 
-  public boolean canDragAt(int i)
+  public boolean canDragAt(int position)
   {
     return true;
   }
 
-  public boolean canDropAt(int i)
+  public boolean canDropAt(int position)
   {
     return true;
   }

@@ -6,19 +6,19 @@ package com.fenneLin.adapter;
  */
 public final class FixedItemAdapter extends GroupedAdapter
 {
-  public FixedItemAdapter(HolderAdapter holderAdapter, int[] paramArrayOfInt1, int[] paramArrayOfInt2)
+  public FixedItemAdapter(HolderAdapter holderAdapter, int[] layoutIds, int[] groupSizes)
   {
-    super(holderAdapter, paramArrayOfInt1, paramArrayOfInt2);
+    super(holderAdapter, layoutIds, groupSizes);
   }
 
   @Override
-  public final boolean canDragAt(int paramInt)
+  public final boolean canDragAt(int position)
   {
     return false;
   }
 
   @Override
-  public final boolean canDropAt(int paramInt)
+  public final boolean canDropAt(int position)
   {
     return true;
   }
@@ -36,7 +36,7 @@ public final class FixedItemAdapter extends GroupedAdapter
   }
 
   @Override
-  public final boolean isPinned(int paramInt)
+  public final boolean isPinned(int position)
   {
     return false;
   }

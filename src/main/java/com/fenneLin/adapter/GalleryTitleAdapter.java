@@ -26,31 +26,31 @@ public final class GalleryTitleAdapter extends HolderAdapter
     this.gallery = myGallery;
   }
 
-  public GalleryTitleAdapter(Context paramContext, List<?> paramList, MyGallery paramMyGallery)
+  public GalleryTitleAdapter(Context context, List<?> titles, MyGallery gallery)
   {
-    super(paramContext, paramList);
-    this.gallery = paramMyGallery;
+    super(context, titles);
+    this.gallery = gallery;
   }
 
   @Override
-  public final HolderAdapter createHolder(View paramView)
+  public final HolderAdapter createHolder(View view)
   {
     // Colors come from theme entries 3 and 4 once, when the holder is created; bind never changes
     // them.
     GalleryTitleAdapter title = new GalleryTitleAdapter(this.gallery);
     ColorStateList tintList = DensityUtils.createColorStateList(ThemeManager.getInstance().textColors[3].iValue, ThemeManager.getInstance().textColors[4].iValue);
-    title.titleView = (TextView)paramView.findViewById(R.id.gallery_title);
+    title.titleView = (TextView)view.findViewById(R.id.gallery_title);
     title.titleView.setTextColor(tintList);
     return title;
   }
 
   @Override
-  public final void bind(int paramInt, Object paramObject)
+  public final void bind(int position, Object item)
   {
     // The row item must be a String.
-    this.titleView.setText((String)paramObject);
+    this.titleView.setText((String)item);
     // The current gallery entry is shown larger
-    if (gallery.getCurrentPosition() == paramInt)
+    if (gallery.getCurrentPosition() == position)
     {
       this.titleView.setTextSize(20.0F);
       return;

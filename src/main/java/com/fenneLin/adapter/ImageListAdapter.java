@@ -24,10 +24,10 @@ public final class ImageListAdapter extends BaseAdapter
   private int maxWidth;
   private int selectedPosition;
 
-  public ImageListAdapter(Context paramContext, List<ImageItem> paramList)
+  public ImageListAdapter(Context context, List<ImageItem> images)
   {
-    this.context = paramContext;
-    this.images = paramList;
+    this.context = context;
+    this.images = images;
     // maxWidth is 320 dip converted by DensityUtils.dip2px.
     this.maxWidth = DensityUtils.dip2px(320.0F);
     this.selectedPosition = -1;
@@ -40,51 +40,51 @@ public final class ImageListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.images.get(paramInt);
+    return this.images.get(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
+    if (convertView == null)
     {
       // The night background set here stays only on newly created views. Reused views get theirs
       // reset below.
-      paramView = new AutoNightImageView(this.context);
+      convertView = new AutoNightImageView(this.context);
       if (this.nightMode)
-        paramView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.image_list_night_bg, new int[] { 0 }));
+        convertView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.image_list_night_bg, new int[] { 0 }));
     }
 
-    ImageItem localImageItem = this.images.get(paramInt);
-    ((ImageView)paramView).setScaleType(ImageView.ScaleType.FIT_XY);
+    ImageItem item = this.images.get(position);
+    ((ImageView)convertView).setScaleType(ImageView.ScaleType.FIT_XY);
     // Outside night mode, the default image is set first, so a reused view shows it until the real
     // image replaces it.
     if (this.nightMode)
-      ((ImageView)paramView).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.image_item_night_bg, new int[] { 0 }));
+      ((ImageView)convertView).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.image_item_night_bg, new int[] { 0 }));
     else
-      ((ImageView)paramView).setImageResource(ImageItem.defaultImageRes);
+      ((ImageView)convertView).setImageResource(ImageItem.defaultImageRes);
     // A null image, or a type other than String or Integer, leaves the view as set above.
-    if (localImageItem.image != null)
+    if (item.image != null)
     {
       // A string is loaded asynchronously, an integer is a drawable resource
-      if (localImageItem.image instanceof String)
+      if (item.image instanceof String)
       {
-        ((ImageView)paramView).setTag(R.id.imageloader_uri, localImageItem.image);
-        ImageLoader.getInstance().displayImage((ImageView)paramView, new Object[0]);
+        ((ImageView)convertView).setTag(R.id.imageloader_uri, item.image);
+        ImageLoader.getInstance().displayImage((ImageView)convertView, new Object[0]);
       }
-      else if (localImageItem.image instanceof Integer)
+      else if (item.image instanceof Integer)
       {
-        ((ImageView)paramView).setImageResource(((Integer)localImageItem.image).intValue());
+        ((ImageView)convertView).setImageResource(((Integer)item.image).intValue());
       }
     }
-    return paramView;
+    return convertView;
   }
 }

@@ -27,68 +27,64 @@ public final class OptionListAdapter extends HolderAdapter
     super(null, null);
   }
 
-  public OptionListAdapter(Context paramContext, List<Map<String, Object>> paramList)
+  public OptionListAdapter(Context context, List<Map<String, Object>> rows)
   {
-    super(paramContext, paramList);
+    super(context, rows);
   }
 
   @Override
-  public final HolderAdapter createHolder(View paramView)
+  public final HolderAdapter createHolder(View view)
   {
     // Each row gets its own holder instance. Click listeners are set to this outer adapter, so
     // clicks reach the outer adapter's clickListener.
     OptionListAdapter optionList = new OptionListAdapter();
-    optionList.titleView = ((TextView)paramView.findViewById(R.id.option_item1));
+    optionList.titleView = ((TextView)view.findViewById(R.id.option_item1));
     optionList.titleView.setOnClickListener(this);
-    optionList.option2View = ((TextView)paramView.findViewById(R.id.option_item2));
+    optionList.option2View = ((TextView)view.findViewById(R.id.option_item2));
     optionList.option2View.setOnClickListener(this);
-    boolean nightForOption2 = Config.ReaderSec.iNightmode;
     // Options 2 to 4 always use this fixed color, whatever the night-mode setting.
     optionList.option2View.setTextColor(-11776948);
-    optionList.option3View = ((TextView)paramView.findViewById(R.id.option_item3));
+    optionList.option3View = ((TextView)view.findViewById(R.id.option_item3));
     optionList.option3View.setOnClickListener(this);
-    boolean nightForOption3 = Config.ReaderSec.iNightmode;
     optionList.option3View.setTextColor(-11776948);
-    optionList.option4View = ((TextView)paramView.findViewById(R.id.option_item4));
+    optionList.option4View = ((TextView)view.findViewById(R.id.option_item4));
     optionList.option4View.setOnClickListener(this);
-    boolean nightForOption4 = Config.ReaderSec.iNightmode;
     optionList.option4View.setTextColor(-11776948);
     // Each divider is paired with the option after it: divider1 with option 2, divider2 with
     // option 3, divider3 with option 4.
-    optionList.divider1 = paramView.findViewById(R.id.option_divider1);
-    optionList.divider2 = paramView.findViewById(R.id.option_divider2);
-    optionList.divider3 = paramView.findViewById(R.id.option_divider3);
+    optionList.divider1 = view.findViewById(R.id.option_divider1);
+    optionList.divider2 = view.findViewById(R.id.option_divider2);
+    optionList.divider3 = view.findViewById(R.id.option_divider3);
     return optionList;
   }
 
   @Override
-  public final void bind(int paramInt, Object paramObject)
+  public final void bind(int position, Object item)
   {
     // Keys item1..item4 hold the labels and op1..op4 the Integer codes. op1 is always unboxed, so
     // it must be present. opN is needed whenever itemN is non-null.
-    Map localMap = (Map)paramObject;
-    String str1 = (String)localMap.get("item1");
-    this.titleView.setText(str1);
-    this.titleView.setTag(new OptionTag(this, ((Integer)localMap.get("op1")).intValue(), str1));
+    Map row = (Map)item;
+    String label1 = (String)row.get("item1");
+    this.titleView.setText(label1);
+    this.titleView.setTag(new OptionTag(this, ((Integer)row.get("op1")).intValue(), label1));
     // Both branches pick the same colors. Only whether a "highlight" key exists matters; its value
     // is never read.
     if (Config.ReaderSec.iNightmode)
     {
-      if (localMap.containsKey("highlight"))
+      if (row.containsKey("highlight"))
         this.titleView.setTextColor(-2725599);
       else
         this.titleView.setTextColor(-11776948);
     }
-    else if (localMap.containsKey("highlight"))
+    else if (row.containsKey("highlight"))
       this.titleView.setTextColor(-2725599);
     else
       this.titleView.setTextColor(-11776948);
 
     // Options without text are hidden together with their divider
-    String str2 = (String)localMap.get("item2");
-    if (str2 == null)
+    String label2 = (String)row.get("item2");
+    if (label2 == null)
     {
-      // 8 is View.GONE, so a missing option and its divider take no space; 0 shows them again.
       this.option2View.setVisibility(View.GONE);
       this.divider1.setVisibility(View.GONE);
     }
@@ -96,11 +92,11 @@ public final class OptionListAdapter extends HolderAdapter
     {
       this.option2View.setVisibility(View.VISIBLE);
       this.divider1.setVisibility(View.VISIBLE);
-      this.option2View.setText(str2);
-      this.option2View.setTag(new OptionTag(this, ((Integer)localMap.get("op2")).intValue(), str2));
+      this.option2View.setText(label2);
+      this.option2View.setTag(new OptionTag(this, ((Integer)row.get("op2")).intValue(), label2));
     }
-    String str3 = (String)localMap.get("item3");
-    if (str3 == null)
+    String label3 = (String)row.get("item3");
+    if (label3 == null)
     {
       this.divider2.setVisibility(View.GONE);
       this.option3View.setVisibility(View.GONE);
@@ -109,11 +105,11 @@ public final class OptionListAdapter extends HolderAdapter
     {
       this.divider2.setVisibility(View.VISIBLE);
       this.option3View.setVisibility(View.VISIBLE);
-      this.option3View.setText(str3);
-      this.option3View.setTag(new OptionTag(this, ((Integer)localMap.get("op3")).intValue(), str3));
+      this.option3View.setText(label3);
+      this.option3View.setTag(new OptionTag(this, ((Integer)row.get("op3")).intValue(), label3));
     }
-    String str4 = (String)localMap.get("item4");
-    if (str4 == null)
+    String label4 = (String)row.get("item4");
+    if (label4 == null)
     {
       this.divider3.setVisibility(View.GONE);
       this.option4View.setVisibility(View.GONE);
@@ -122,22 +118,19 @@ public final class OptionListAdapter extends HolderAdapter
     {
       this.divider3.setVisibility(View.VISIBLE);
       this.option4View.setVisibility(View.VISIBLE);
-      this.option4View.setText(str4);
-      this.option4View.setTag(new OptionTag(this, ((Integer)localMap.get("op4")).intValue(), str4));
+      this.option4View.setText(label4);
+      this.option4View.setTag(new OptionTag(this, ((Integer)row.get("op4")).intValue(), label4));
     }
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every clickable view gets an OptionTag in bind. Only the opCode reaches the listener.
-    OptionTag optionTag = (OptionTag)paramView.getTag();
+    OptionTag optionTag = (OptionTag)view.getTag();
     if (this.clickListener != null)
     {
-      OptionClickListener listener = this.clickListener;
-      int optionCode = optionTag.opCode;
-      String label = optionTag.label;
-      listener.onOptionClick(optionCode);
+      this.clickListener.onOptionClick(optionTag.opCode);
     }
   }
 

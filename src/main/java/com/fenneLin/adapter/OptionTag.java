@@ -9,10 +9,10 @@ final class OptionTag
   int opCode;
   final OptionListAdapter owner;
 
-  public OptionTag(OptionListAdapter paramOptionListAdapter, int paramInt, String paramString)
+  public OptionTag(OptionListAdapter owner, int opCode, String label)
   {
-    this.owner = paramOptionListAdapter;
-    this.opCode = paramInt;
-    this.label = paramString;
+    this.owner = owner;
+    this.opCode = opCode;
+    this.label = label;
   }
 }

@@ -1,7 +1,7 @@
 package com.fenneLin.adapter;
 
 /**
- * Has no methods; moveListener is only checked for null.
+ * Has no methods.
  */
 public abstract interface ReorderListener
 {

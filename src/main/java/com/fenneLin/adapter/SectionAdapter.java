@@ -14,10 +14,10 @@ public abstract class SectionAdapter
   public List<?> items;
   public List<List<?>> groups;
 
-  public SectionAdapter(Context paramContext, List<?> lst, List<List<?>> lists)
+  public SectionAdapter(Context context, List<?> items, List<List<?>> groups)
   {
-    this.context = paramContext;
-    this.items = lst;
-    this.groups = lists;
+    this.context = context;
+    this.items = items;
+    this.groups = groups;
   }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 abstract interface SectionFactory
 {
-  public abstract SectionAdapter createSection(View paramView, boolean first);
+  public abstract SectionAdapter createSection(View view, boolean first);
 
   public abstract void bindSection(Object item, boolean first, boolean last, int sectionIndex, int totalSections);
 }

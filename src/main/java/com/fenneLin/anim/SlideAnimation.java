@@ -33,54 +33,50 @@ public final class SlideAnimation extends Animation
   /**
    * The duration is in milliseconds.
    */
-  public SlideAnimation(View paramView, int paramInt)
+  public SlideAnimation(View view, int duration)
   {
-    setDuration(paramInt);
-    this.target = paramView;
-    this.params = (ViewGroup.MarginLayoutParams)paramView.getLayoutParams();
+    setDuration(duration);
+    this.target = view;
+    this.params = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
     this.wasVisible = (this.target.getVisibility() == View.VISIBLE);
     // direction is only ever 0 in this class, so bottomMargin is the edge that is animated.
     this.direction = 0;
     // Measure the view so its full height is known before sliding
-    View paramView2 = this.target;
-    boolean visible = this.wasVisible;
-    ViewGroup.MarginLayoutParams params = this.params;
-    int direction = this.direction;
-    ViewGroup.LayoutParams layoutParams = paramView2.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = this.target.getLayoutParams();
     if (layoutParams == null)
     {
       layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     // A parent spec of 0 is UNSPECIFIED, so only a fixed positive width constrains this measure.
-    int i = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
+    int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
     int height = layoutParams.height;
     // A fixed height is kept. Otherwise the height is measured without a bound to get the full
     // content height.
     if (height > 0)
     {
-      paramView2.measure(i, View.MeasureSpec.makeMeasureSpec(
+      this.target.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(
               height, View.MeasureSpec.EXACTLY));
     }
     else
     {
-      paramView2.measure(i, View.MeasureSpec.makeMeasureSpec(
+      this.target.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(
               0, View.MeasureSpec.UNSPECIFIED));
     }
     // The height is pinned so that changing the margin slides the view instead of resizing it.
-    params.height = paramView2.getMeasuredHeight();
+    this.params.height = this.target.getMeasuredHeight();
     // A hidden view starts fully off-screen. Example: 120 px tall gives bottomMargin -120.
-    if (!visible)
+    if (!this.wasVisible)
     {
-      if (direction == 0)
-        params.bottomMargin = (0 - paramView2.getMeasuredHeight());
+      if (this.direction == 0)
+        this.params.bottomMargin = (0 - this.target.getMeasuredHeight());
       else
-        params.topMargin = (0 - paramView2.getMeasuredHeight());
+        this.params.topMargin = (0 - this.target.getMeasuredHeight());
     }
     this.startMargin = (this.direction == 0) ? this.params.bottomMargin : this.params.topMargin;
     // A start margin of 0 means shown, so the view slides to minus its height; otherwise it slides
     // to 0.
-    this.endMargin = (this.startMargin == 0) ? (0 - paramView.getHeight()) : 0;
+    this.endMargin = (this.startMargin == 0) ? (0 - view.getHeight()) : 0;
     // Made visible up front so a slide-in is drawn. A slide-out sets GONE when it ends.
     this.target.setVisibility(View.VISIBLE);
   }
@@ -97,27 +93,24 @@ public final class SlideAnimation extends Animation
   }
 
   @Override
-  protected final void applyTransformation(float paramFloat, Transformation paramTransformation)
+  protected final void applyTransformation(float interpolatedTime, Transformation t)
   {
-    super.applyTransformation(paramFloat, paramTransformation);
+    super.applyTransformation(interpolatedTime, t);
     //获取时间
     this.lastTime = System.currentTimeMillis();
     //如果有变化回调,只进一次
     if ((this.target.getBottom() > 0) && (this.target.getTop() > 0) && (this.needsMeasure) && (this.layoutListener != null))
     {
-      LayoutListener localLayoutListener = this.layoutListener;
-      this.target.getTop();
-      this.target.getBottom();
       this.needsMeasure = false;
     }
-    if (paramFloat < 1.0F)
+    if (interpolatedTime < 1.0F)
     {//中间过程的margin变化
       // Linear step between the two margins. Example: start -120, end 0, progress 0.25 gives -90.
-      int k = this.startMargin + (int)(paramFloat * (this.endMargin - this.startMargin));
+      int margin = this.startMargin + (int)(interpolatedTime * (this.endMargin - this.startMargin));
       if (this.direction == 0)
-        this.params.bottomMargin = k;
+        this.params.bottomMargin = margin;
       else
-        this.params.topMargin = k;
+        this.params.topMargin = margin;
       this.target.requestLayout();
     }
     else if (!this.finished)
@@ -141,7 +134,7 @@ public final class SlideAnimation extends Animation
     }
     // Progress is reported on every frame, including after finishing.
     if (this.progressListener != null)
-      this.progressListener.onProgress(paramFloat);
+      this.progressListener.onProgress(interpolatedTime);
   }
 
 }
