@@ -193,7 +193,7 @@ public class Activity_StarShareTopicAllBar extends BookBarBaseActivity implement
 							recommendGrid.setHorizontalSpacing(16*padding);
 							recommendGrid.setSelector(ThemeManager.getDrawable(R.drawable.forum_grid_selector, new int[]{0}));
 							recommendGrid.setPadding(12*padding,18*padding,12*padding,12*padding);
-							gotoSpecalForumPageGridAdapter adapter=new gotoSpecalForumPageGridAdapter(this, this, griddata);
+							AllBarGridAdapter adapter=new AllBarGridAdapter(this, this, griddata);
 							ForumGridAdapter itemAdapter = new ForumGridAdapter(adapter, R.layout.forum_grid_item);
 							recommendGrid.setAdapter(itemAdapter);
 							recommendGrid.setOnItemClickListener(gridItemClickListener);

@@ -17,21 +17,21 @@ import java.util.List;
  * bar through the grid's own item listener. Like the other holder adapters, the instance made
  * with the list holds the data and each holder made by createHolder keeps one cell's views.
  */
-public final class gotoSpecalForumPageGridAdapter extends HolderAdapter {
+public final class AllBarGridAdapter extends HolderAdapter {
 	final BookBarBaseActivity owner;
 	TextView nameView;
 	TextView descView;
 	TextView followView;
 
 	@SuppressWarnings("rawtypes")
-	public gotoSpecalForumPageGridAdapter(Context context, BookBarBaseActivity owner, List list) {
+	public AllBarGridAdapter(Context context, BookBarBaseActivity owner, List list) {
 		super(context, list);
 		this.owner = owner;
 	}
 
 	@Override
 	public HolderAdapter createHolder(View view) {
-		gotoSpecalForumPageGridAdapter holder = new gotoSpecalForumPageGridAdapter(context, owner, null);
+		AllBarGridAdapter holder = new AllBarGridAdapter(context, owner, null);
 		holder.nameView = (TextView) view.findViewById(R.id.forum_grid_name);
 		holder.descView = (TextView) view.findViewById(R.id.forum_grid_desc);
 		holder.followView = (TextView) view.findViewById(R.id.forum_grid_follow);
