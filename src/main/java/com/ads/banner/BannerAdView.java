@@ -735,7 +735,7 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 				}
 			
 				if (adData != null&&adData.getMonitorUrls()!=null) {
-					HashMap<String, String[]> monitorUrls = (HashMap<String, String[]>) adData.getMonitorUrls();
+					HashMap<String, String[]> monitorUrls = adData.getMonitorUrls();
 					Set<String> keys = monitorUrls.keySet();
 					// Keys are delays in seconds. For example, key "5" sends its URLs 5 s after
 					// the impression. A key that is not an integer makes Integer.valueOf throw

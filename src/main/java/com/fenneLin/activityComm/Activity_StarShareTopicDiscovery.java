@@ -88,7 +88,7 @@ public class Activity_StarShareTopicDiscovery extends BookBarBaseActivity implem
 		rightText = (AutoNightTextView)findViewById(R.id.more_button);
 		backButton = (ImageView)findViewById(R.id.back_button);
 		topicList = (PullToRefreshListView) findViewById(R.id.normal_listview);
-		searchButton = (View)findViewById(R.id.search_button);
+		searchButton = findViewById(R.id.search_button);
 		rightIcon = (ImageView)findViewById(R.id.more_icon);
 		searchInput = (EditText)findViewById(R.id.search_input);
 		topicList.setDividerHeight(DensityUtils.dip2px(0));

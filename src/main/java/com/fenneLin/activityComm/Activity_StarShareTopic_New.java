@@ -187,7 +187,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 			forumGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			// Zero times the dp unit, so rows have no vertical spacing.
 			forumGridView.setVerticalSpacing(0 * dividerHeight);
-			forumGridView.setSelector(ThemeManager.getDrawable((int)R.drawable.item_white_trans_selector, new int[]{0}));
+			forumGridView.setSelector(ThemeManager.getDrawable(R.drawable.item_white_trans_selector, new int[]{0}));
 			forumGridView.setPadding(12 * dividerHeight, 15 * dividerHeight, 12 * dividerHeight, 15 * dividerHeight);
 			ForumGridAdapter adapter = new ForumGridAdapter(new ForumItemAdapter(Activity_StarShareTopic_New.this, getActivity(), forums), R.layout.item_forum);
 			forumGridView.setAdapter(adapter);
@@ -408,7 +408,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 				AbsListView.LayoutParams p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				p.height = DensityUtils.dip2px(20);
 				bannerDivider.setLayoutParams(p);
-				bannerDivider.setBackgroundDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_bg_tab, new int[]{0}));
+				bannerDivider.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bookshare_bg_tab, new int[]{0}));
 				// Added as a non-selectable header. Every branch of this method leaves it hidden.
 				mainListView.addHeaderView(bannerDivider, null, false);
 				bannerDivider.setVisibility(View.GONE);
@@ -443,21 +443,21 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 	
 	@Override
 	public final void onThemeChanged(final boolean isMajor){
-		this.rootView.setBackgroundDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_bkg, new int[0]));
-		this.rootView.findViewById(R.id.title_container).setBackgroundDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_head_line, new int[0]));
-		this.portraitView.setBackgroundDrawable(ThemeManager.getDrawable((int) R.drawable.item_circular_selector, new int[] { 0 }));
-		this.portraitView.setImageDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_men, new int[0]));
+		this.rootView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bookshare_bkg, new int[0]));
+		this.rootView.findViewById(R.id.title_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.bookshare_head_line, new int[0]));
+		this.portraitView.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.item_circular_selector, new int[] { 0 }));
+		this.portraitView.setImageDrawable(ThemeManager.getDrawable(R.drawable.bookshare_men, new int[0]));
 		this.titleView.setTextColors(ThemeManager.getInstance().textColors[0],ThemeManager.getInstance().nightTextColors[0]);
-		this.searchButton.setBackgroundDrawable(ThemeManager.getDrawable((int) R.drawable.item_circular_selector, new int[] { 0 }));
-		this.searchButton.setImageDrawable(ThemeManager.getDrawable((int) R.drawable.bookshare_newsense, new int[0]));
-		((AutoNightImageView)this.rootView.findViewById(R.id.black_mask)).setImageDrawable(ThemeManager.getDrawable((int)R.drawable.cmnov6bg, new int[0]));
+		this.searchButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.item_circular_selector, new int[] { 0 }));
+		this.searchButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.bookshare_newsense, new int[0]));
+		((AutoNightImageView)this.rootView.findViewById(R.id.black_mask)).setImageDrawable(ThemeManager.getDrawable(R.drawable.cmnov6bg, new int[0]));
 		this.titleView.setVisibility(View.GONE);
 		this.searchButton.setVisibility(View.VISIBLE);
 		this.searchInput.setTextColor(ThemeManager.getInstance().textColors[0].iValue);
 		this.searchInput.setHintTextColor(DensityUtils.withAlpha(ThemeManager.getInstance().textColors[0].iValue, 80));
-		this.forumContainer.setBackgroundDrawable(ThemeManager.getDrawable((int) R.drawable.books_bk, new int[]{1, ThemeManager.getThemeIndex(), 2}));
-		this.mainListView.setSelector(ThemeManager.getDrawable((int) R.drawable.listview_selector_op0, new int[] { 0 }));
-		this.searchListView.setSelector(ThemeManager.getDrawable((int) R.drawable.listview_selector_op0, new int[] { 0 }));
+		this.forumContainer.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.books_bk, new int[]{1, ThemeManager.getThemeIndex(), 2}));
+		this.mainListView.setSelector(ThemeManager.getDrawable(R.drawable.listview_selector_op0, new int[] { 0 }));
+		this.searchListView.setSelector(ThemeManager.getDrawable(R.drawable.listview_selector_op0, new int[] { 0 }));
 		GridViewUtils.applyListTheme(this.mainListView);
 		GridViewUtils.applyListTheme(this.searchListView);
 		// Only a minor theme change refreshes the lists, the empty view and the header views. The
@@ -545,7 +545,7 @@ public class Activity_StarShareTopic_New extends BaseFragment implements View.On
 				ImageLoader.getInstance().displayImage(portraitView, new Object[0]);
 			}
 			else
-				portraitView.setImageDrawable(ThemeManager.getDrawable((int)R.drawable.bookshare_portrait_8, new int[0]));
+				portraitView.setImageDrawable(ThemeManager.getDrawable(R.drawable.bookshare_portrait_8, new int[0]));
 		}
 	}
 

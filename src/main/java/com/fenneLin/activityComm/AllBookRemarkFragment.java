@@ -145,16 +145,16 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
             RemarkSelectionBar.setSelectedCount(0);
         } else
         {
-            BookRemark remark = (BookRemark)((RemarkEntry)groups.get(groupIndex)).remarks.get(childIndex);
+            BookRemark remark = groups.get(groupIndex).remarks.get(childIndex);
             // MAX_VALUE / MIN_VALUE ask the bar to increment / decrement its count
             if (!remark.selected)
             {
                 remark.selected = true;
-                RemarkSelectionBar.setSelectedCount(0x7fffffff);
+                RemarkSelectionBar.setSelectedCount(Integer.MAX_VALUE);
             } else
             {
                 remark.selected = false;
-                RemarkSelectionBar.setSelectedCount(0x80000000);
+                RemarkSelectionBar.setSelectedCount(Integer.MIN_VALUE);
             }
         }
         // The adapter is null until loadRemarks has found data.
@@ -436,7 +436,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
         i = 0;
         while (i < list.size()) 
         {
-            String s = ((RemarkEntry)list.get(i)).sortKey;
+            String s = list.get(i).sortKey;
             String letter;
             if (StringUtils.isEmpty(s))
             {
@@ -592,7 +592,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
             // The letter must be one of the side-bar letters. Neighbours are tried at distance 1,
             // 2 and so on, the lower one first. With no group under D but groups under C and E, C
             // is chosen.
-            int i = ((Integer)letterPositions.get(s)).intValue();
+            int i = letterPositions.get(s);
             int j = letters.length;
             for (int k = 1; k < j; k++)
             {
@@ -646,7 +646,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
     {
         if (groupIndexByLetter.containsKey(s))
         {
-            Integer idx = (Integer)groupIndexByLetter.get(s);
+            Integer idx = groupIndexByLetter.get(s);
             if (idx.intValue() >= 0 && idx.intValue() < groups.size())
             {
                 remarkList.setSelectedGroup(idx);
@@ -732,11 +732,11 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
             exitEditMode();
             return;
 
-        case 2147483647: 
+        case Integer.MAX_VALUE:
             selectRemarks(-1, 0);
             return;
 
-        case -2147483648: 
+        case Integer.MIN_VALUE:
             selectRemarks(-2, 0);
             return;
 
@@ -751,7 +751,7 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                     RemarkEntry group = groups.get(i);
                     for (int j = group.remarks.size() - 1; j >= 0; j--)
                     {
-                        BookRemark remark = (BookRemark)group.remarks.get(j);
+                        BookRemark remark = group.remarks.get(j);
                         if (remark.selected)
                         {
                             remarkIdSet.add(remark.id);

@@ -86,12 +86,12 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		StateListDrawable drawable = new StateListDrawable();
 		float radius = DensityUtils.dip2px(16.0F);
 		GradientDrawable normal = new GradientDrawable();
-		normal.setShape(0);
+		normal.setShape(GradientDrawable.RECTANGLE);
 		normal.setCornerRadius(radius);
 		normal.setStroke(DensityUtils.dip2px(1.0F), normalStrokeColor);
 		normal.setColor(normalColor);
 		GradientDrawable pressed = new GradientDrawable();
-		pressed.setShape(0);
+		pressed.setShape(GradientDrawable.RECTANGLE);
 		pressed.setCornerRadius(radius);
 		pressed.setStroke(DensityUtils.dip2px(1.0F), pressedStrokeColor);
 		pressed.setColor(pressedColor);

@@ -39,7 +39,7 @@ final class ForumItemClickListener implements AdapterView.OnItemClickListener {
             ActivityNavigator.startActivity(Activity_StarShareTopic_SmallBar.class, bundle);
         }
         else {
-            if(forum.iId != 2147483647) {
+            if(forum.iId != Integer.MAX_VALUE) {
                 bundle = new Bundle();
                 bundle.putInt("default_intent_key", forum.iId);
                 ActivityNavigator.getInstance();

@@ -230,7 +230,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
             {
                 // A failed reset empties the list and lets the empty view show its message. A
                 // failed page load only shows a toast, with a separate text when status is
-                // 0x80000000.
+                // Integer.MIN_VALUE.
                 boolean reset = ((Boolean)extras[0]).booleanValue();
                 if (reset)
                 {
@@ -251,7 +251,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                     }
                     emptyView.setState(0, "\u60a8\u8fd8\u6ca1\u6709\u53d1\u8868\u8fc7\u5e16\u5b50");
                 } else
-                if (status != 0x80000000)
+                if (status != Integer.MIN_VALUE)
                 {
                     Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
                 } else
@@ -303,7 +303,7 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
                     }
                     emptyView.setState(0, "\u65e0\u641c\u7d22\u7ed3\u679c");
                 } else
-                if (status != 0x80000000)
+                if (status != Integer.MIN_VALUE)
                 {
                     Toast.makeText(activity, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
                 } else

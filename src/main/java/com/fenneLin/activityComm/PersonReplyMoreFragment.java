@@ -168,9 +168,9 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
                 emptyItem.iTitle = (new StringBuilder(String.valueOf(userName))).append("\u8fd8\u6ca1\u6709\u53d1\u8868\u8fc7\u8bc4\u8bba\u54e6").toString();
                 emptyItem.iStyle = 24;
                 placeholderList.add(emptyItem);
-                // Status 0x80000000 keeps the same text as an empty first page. Any other failure
+                // Status Integer.MIN_VALUE keeps the same text as an empty first page. Any other failure
                 // replaces it with a failure text.
-                if (status != 0x80000000)
+                if (status != Integer.MIN_VALUE)
                 {
                     emptyItem.iTitle = "\u83b7\u53d6\u6570\u636e\u5931\u8d25\u256e(\u256f\u25bd\u2570)\u256d";
                 }
@@ -183,7 +183,7 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
             }
             // Toasts are skipped while the empty view is visible, so they do not repeat its
             // message.
-            if (status == 0x80000000)
+            if (status == Integer.MIN_VALUE)
             {
                 if (emptyView.getVisibility() != View.VISIBLE)
                 {

@@ -63,7 +63,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 					refreshHint();
 					setResult(RESULT_OK);
 					finish();
-					MyApplication.backgroundTime=(long)-1;
+					MyApplication.backgroundTime=-1;
 				}else if(mode==1&&state==2){
 					int d=Config.GetInt("syspref_usertoken_type",0);
 					if(d==0)Config.PutInt("syspref_usertoken_type", 1);

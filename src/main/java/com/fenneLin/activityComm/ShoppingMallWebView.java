@@ -29,7 +29,7 @@ public class ShoppingMallWebView extends BaseFragmentActivity implements
 
 	@Override
 	public final void applyTheme() {
-		View v = (View) this.findViewById(R.id.rl_titlebarfortab);
+		View v = this.findViewById(R.id.rl_titlebarfortab);
 		v.setBackgroundDrawable(ThemeManager.getDrawable(
 				R.drawable.v5_uni_singlebar_background, new int[0]));
 		((AlignedTextView) v.findViewById(R.id.atv_title))

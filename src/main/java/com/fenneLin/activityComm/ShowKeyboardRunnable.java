@@ -17,7 +17,7 @@ final class ShowKeyboardRunnable implements Runnable {
      */
     public final void run() {
         if(this.inputManager != null) {
-            this.inputManager.toggleSoftInput(0, 2);
+            this.inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

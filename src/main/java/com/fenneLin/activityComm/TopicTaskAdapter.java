@@ -102,7 +102,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
         this.itemType = item.taskId;
         // Links the item to the holder that last displayed it.
         item.holder = this;
-        if(item.type == ((int)10)) {
+        if(item.type == 10) {
             BookDownloadTask download = (BookDownloadTask)item.data;
             // Only state 0 counts as downloading; every other state is shown as failed.
             if(download.state == 0) {
@@ -137,7 +137,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
             this.nameView.setText(download.name + "(" + download.extension + ")");
             this.sourceView.setText(download.source);
         }
-        else if(item.type == ((int)11)) {
+        else if(item.type == 11) {
             data = item.data;
             if(((FileSynHelper.BookSynTask)data).type == FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK
                 || ((FileSynHelper.BookSynTask)data).type == FileSynHelper.BookSynTask.UPLOAD_BOOK_COVER_TASK) {
@@ -231,7 +231,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
 
             this.typeLabel.setVisibility(View.GONE);
         }
-        else if(item.type == ((int)12)) {
+        else if(item.type == 12) {
             data = item.data;
             // States 1 and 2 count as downloading. onClick sets state 2 after resuming from 3, so
             // a resumed row shows progress at once.
@@ -272,11 +272,11 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 this.sourceView.setText("字体");
             }
         }
-        else if(item.type == ((int)13)) {
+        else if(item.type == 13) {
             data = item.data;
             // States 31, 23, 26 and 29 are failures. Every other state shows iProgress printed
             // as-is as a percentage.
-            if(((BookShareMeta.MbookBarTaskItem)data).iState == ((int)31) || ((BookShareMeta.MbookBarTaskItem)data).iState == 23 || (((BookShareMeta.MbookBarTaskItem)data).iState == 26) || (((BookShareMeta.MbookBarTaskItem)data).iState == 29)) {
+            if(((BookShareMeta.MbookBarTaskItem)data).iState == 31 || ((BookShareMeta.MbookBarTaskItem)data).iState == 23 || (((BookShareMeta.MbookBarTaskItem)data).iState == 26) || (((BookShareMeta.MbookBarTaskItem)data).iState == 29)) {
                 this.statusView.setText("发送失败");
                 this.statusView.setTextColors(this.task.failColor, this.task.failColor);
                 if(this.task.editMode) {
@@ -319,7 +319,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
      */
     public final void onClick(View view) {
         TaskItem item = (TaskItem)view.getTag();
-        if(item.type == ((int)10)) {
+        if(item.type == 10) {
             BookDownloadTask download = (BookDownloadTask)item.data;
             // State 1 is resumed; any other state is retried.
             if(download.state == 1) {
@@ -329,7 +329,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 BookDownloadManager.retryDownload(download);
             }
         }
-        else if(item.type == ((int)11)) {
+        else if(item.type == 11) {
             FileSynHelper.BookSynTask synTask = (FileSynHelper.BookSynTask)item.data;
             if(synTask.type == FileSynHelper.BookSynTask.UPLOAD_BOOK_TASK
                 || synTask.type == FileSynHelper.BookSynTask.UPLOAD_BOOK_COVER_TASK) {
@@ -357,7 +357,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 }
             }
         }
-        else if(item.type == ((int)12)) {
+        else if(item.type == 12) {
             ResourceTask resource = (ResourceTask)item.data;
             // State 3 is resumed and set to 2 so the rebind shows it downloading; any other state
             // is retried without changing state here.
@@ -369,7 +369,7 @@ final class TopicTaskAdapter extends HolderAdapter implements View.OnClickListen
                 ResourceInstaller.retryDownload(resource);
             }
         }
-        else if(item.type == ((int)13)) {
+        else if(item.type == 13) {
             // Any tapped share task is resent, whatever its iState.
             BookSharePublishManager.getInstance().reSendPublish(((BookShareMeta.MbookBarTaskItem)item.data));
         }
