@@ -11,17 +11,17 @@ final class RemarkItemClickListener implements AdapterView.OnItemClickListener
 	 * Holds one remark's details, captured when the menu was built; only the tapped menu position
 	 * varies per click.
 	 */
-	RemarkItemClickListener(AllBookRemarkFragment context,ActionSheet dialog,long id,int cmd,String bookname,String bookauthor,
-			String remark,String chapter,String data) {
+	RemarkItemClickListener(AllBookRemarkFragment context,ActionSheet dialog,long bookId,int bookStore,String filePath,String bookName,
+			String author,String content,String notes) {
 		m_ctx = context;
 		m_dialog = dialog;
-		m_logId =id;
-		m_cmd = cmd;
-		m_bookname =bookname;
-		m_bookauthor =bookauthor;
-		m_remark = remark;
-		m_chapter = chapter;
-		m_data = data;
+		m_bookId =bookId;
+		m_bookStore = bookStore;
+		m_filePath =filePath;
+		m_bookName =bookName;
+		m_author = author;
+		m_content = content;
+		m_notes = notes;
 	}
 
 	@Override
@@ -30,15 +30,15 @@ final class RemarkItemClickListener implements AdapterView.OnItemClickListener
 		// The sheet closes before the chosen menu position is handled; the parent view and row id
 		// are ignored.
 		m_dialog.dismiss();
-        AllBookRemarkFragment.shareRemark(m_ctx, m_logId, m_cmd, m_bookname, m_bookauthor, m_remark, m_chapter, m_data, position);
+        AllBookRemarkFragment.shareRemark(m_ctx, m_bookId, m_bookStore, m_filePath, m_bookName, m_author, m_content, m_notes, position);
 	}
 	private final AllBookRemarkFragment m_ctx;
 	private final ActionSheet m_dialog;
-	private final long m_logId;
-	private final int m_cmd;
-	private final String m_bookname;
-	private final String m_bookauthor;
-	private final String m_remark;
-	private final String m_chapter;
-	private final String m_data;
+	private final long m_bookId;
+	private final int m_bookStore;
+	private final String m_filePath;
+	private final String m_bookName;
+	private final String m_author;
+	private final String m_content;
+	private final String m_notes;
 }
