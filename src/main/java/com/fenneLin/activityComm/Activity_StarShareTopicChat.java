@@ -97,7 +97,7 @@ public class Activity_StarShareTopicChat extends BookBarBaseActivity implements 
 	}
 	AbsListView.OnScrollListener topicScrollListener = new AbsListView.OnScrollListener()
     {
-        public void onScroll(AbsListView absListView, int n, int n2, int n3)
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
         {
         }
 

@@ -574,9 +574,9 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
                 expandableListAdapter.notifyDataSetChanged();
             } else
             {
-                RemarkListModel remarkListModel1 = new RemarkListModel(this, activity, groups, childLists);
-                com.fenneLin.adapter.RemarkExpandableAdapter expandableListAdapter1 = new com.fenneLin.adapter.RemarkExpandableAdapter(remarkListModel1);
-                remarkList.setAdapter(expandableListAdapter1);
+                RemarkListModel model = new RemarkListModel(this, activity, groups, childLists);
+                com.fenneLin.adapter.RemarkExpandableAdapter adapter = new com.fenneLin.adapter.RemarkExpandableAdapter(model);
+                remarkList.setAdapter(adapter);
                 // Only the first group is expanded, and only when the adapter is created.
                 remarkList.expandGroup(0);
                 return;

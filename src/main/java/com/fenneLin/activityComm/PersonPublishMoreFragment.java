@@ -437,12 +437,12 @@ public class PersonPublishMoreFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Only the list and empty view are inflated here. The back button, search bar, title and
         // header text are looked up in the hosting activity, so this fragment rewires and restyles
         // views the activity owns.
-        rootView = layoutinflater.inflate(R.layout.fragment_person_publish, null);
+        rootView = inflater.inflate(R.layout.fragment_person_publish, null);
         backButton = (ImageView)activity.findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
         searchBar = (RelativeLayout)activity.findViewById(R.id.personal_search_bar);

@@ -280,9 +280,9 @@ public class PersonReplyMoreFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(R.layout.fragment_person_reply, null);
+        rootView = inflater.inflate(R.layout.fragment_person_reply, null);
         backButton = (ImageView)activity.findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
         activity.findViewById(R.id.personal_search_bar);

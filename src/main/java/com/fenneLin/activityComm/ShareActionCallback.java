@@ -11,7 +11,7 @@ final class ShareActionCallback implements ShareActionListener
 	}
 
 	@Override
-	public void onAction(Object Param1, Object Param2) {
+	public void onAction(Object action, Object data) {
 		
 	}
 

@@ -8,5 +8,5 @@ import android.view.View;
 abstract interface ItemHolderFactory
 {
   public abstract HolderAdapter createHolder(View view);
-  public abstract void bind(int position, Object obj);
+  public abstract void bind(int position, Object item);
 }
