@@ -262,9 +262,6 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 			case 4:
 				richView.loadAd(adView.getContext(), adData);
 				richView.setWebViewClient(new AdWebViewClient(adView, adData));
-				adView.getContext();
-				AdConfig config = adView.adConfig;
-				AdRequest request = adView.adRequest;
 				richView.setClickHandler(new AdClickHandler(adData));
 				adView.addView(richView, richParams);
 				adView.addView(logoView, logoParams);
@@ -333,11 +330,7 @@ public final class BannerAdView extends BaseAdView implements View.OnTouchListen
 		}
 		adView.adRequest.setSourceType(Integer.valueOf(0));
 		adView.adRequest.setAdSize(adView.adWidth + "x" + adView.adHeight);
-		AdRequest widthRequest = adView.adRequest;
-		Integer.valueOf(adView.adWidth);
 		AdRequest.updateWidth();
-		AdRequest heightRequest = adView.adRequest;
-		Integer.valueOf(adView.adHeight);
 		AdRequest.updateHeight();
 		int[] cell = AdUtils.getCellLocation(adView.getContext());
 		if (cell != null) {

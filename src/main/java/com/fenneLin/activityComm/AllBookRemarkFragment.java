@@ -610,7 +610,6 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
      */
     private void toggleEditMode()
     {
-        boolean flag = false;
         editMode = !editMode;
         ((MyDynamicActivity)activity).setEditMode(editMode);
         for (Iterator iterator = groups.iterator(); iterator.hasNext();)
@@ -619,18 +618,12 @@ public class AllBookRemarkFragment extends BaseFragment implements View.OnClickL
             Iterator iterator1 = group.remarks.iterator();
             while (iterator1.hasNext()) 
             {
-                Object obj = iterator1.next();
-                ((BookRemark) (obj)).selected = false;
+                ((BookRemark) iterator1.next()).selected = false;
             }
 
         }
 
-        PullToRefreshExpandableListView l = remarkList;
-        if (!editMode)
-        {
-            flag = true;
-        }
-        l.setPullEnabled(flag);
+        remarkList.setPullEnabled(!editMode);
         com.fenneLin.adapter.RemarkExpandableAdapter expandableListAdapter = (com.fenneLin.adapter.RemarkExpandableAdapter)remarkList.getExpandableListAdapter();
         if (expandableListAdapter != null)
         {

@@ -455,7 +455,6 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		if ((task.type == 1 && resType != 1) 
 				|| (task.type != 1 && resType == 1))
 			return;
-		int resType = task.type;
 		GridView grid = getGridView();
 		ForumGridAdapter adapter = (ForumGridAdapter) grid.getAdapter();
 		if (adapter != null) {
@@ -479,7 +478,6 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	 * The adapter must already exist; this is reached only from grid item actions.
 	 */
 	public final void setResourceState(ResMeta.MResInfo res, int newState) {
-		int resType = res.type;
 		res.state = newState;
 		GridView grid = getGridView();
 		ForumGridAdapter adapter = (ForumGridAdapter) grid.getAdapter();

@@ -72,7 +72,6 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 	}
 	/**处理页面内跳转的链接，返回true表示已处理*/
 	static boolean overrideUrlLoading(ShoppingMallFragment frag, WebView view, String link){
-		boolean handled = false;
 		Uri uri = Uri.parse(link);
 		if(!frag.url.equals(link)){
 			if(link.startsWith("tel:")){
@@ -80,7 +79,7 @@ public class ShoppingMallFragment extends BaseFragment implements View.OnClickLi
 				return true;
 			}
 			if(!link.startsWith("http://") && !link.startsWith("https://")){
-				return handled;
+				return false;
 			}
 			if("/client/dbshare".equals(uri.getPath())){
 				String content = uri.getQueryParameter("content");
