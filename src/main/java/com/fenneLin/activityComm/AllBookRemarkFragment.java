@@ -34,7 +34,7 @@ import com.fenneLin.utils.PinyinResult;
 import com.fenneLin.share.ShareManager;
 import com.fenneLin.utils.StoragePaths;
 import com.fenneLin.utils.ThemeManager;
-import com.fenneLin.util.QQShareManager;
+import com.fenneLin.utils.QQShareManager;
 import com.fenneLin.utils.ShareUtils;
 import com.fenneLin.views.GridViewContainer;
 import com.fenneLin.views.LetterIndexListener;

@@ -25,7 +25,7 @@ import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.RequestListener;
 import com.fenneLin.share.ShareManager;
 import com.fenneLin.utils.DensityUtils;
-import com.fenneLin.util.QQShareManager;
+import com.fenneLin.utils.QQShareManager;
 import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.NetRequestEmptyView;
 

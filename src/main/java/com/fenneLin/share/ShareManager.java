@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.fenneLin.dialog.ResultCallback;
-import com.fenneLin.util.QQShareManager;
+import com.fenneLin.utils.QQShareManager;
 
 import sharesdk.ShareSdk;
 

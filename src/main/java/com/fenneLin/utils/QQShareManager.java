@@ -1,4 +1,4 @@
-package com.fenneLin.util;
+package com.fenneLin.utils;
 
 import android.app.Activity;
 import android.content.Intent;
