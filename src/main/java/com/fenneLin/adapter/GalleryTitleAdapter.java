@@ -37,11 +37,11 @@ public final class GalleryTitleAdapter extends HolderAdapter
   {
     // Colors come from theme entries 3 and 4 once, when the holder is created; bind never changes
     // them.
-    GalleryTitleAdapter title = new GalleryTitleAdapter(this.gallery);
+    GalleryTitleAdapter holder = new GalleryTitleAdapter(this.gallery);
     ColorStateList tintList = DensityUtils.createColorStateList(ThemeManager.getInstance().textColors[3].iValue, ThemeManager.getInstance().textColors[4].iValue);
-    title.titleView = (TextView)view.findViewById(R.id.gallery_title);
-    title.titleView.setTextColor(tintList);
-    return title;
+    holder.titleView = (TextView)view.findViewById(R.id.gallery_title);
+    holder.titleView.setTextColor(tintList);
+    return holder;
   }
 
   @Override

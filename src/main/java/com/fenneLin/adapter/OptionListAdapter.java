@@ -37,25 +37,25 @@ public final class OptionListAdapter extends HolderAdapter
   {
     // Each row gets its own holder instance. Click listeners are set to this outer adapter, so
     // clicks reach the outer adapter's clickListener.
-    OptionListAdapter optionList = new OptionListAdapter();
-    optionList.titleView = ((TextView)view.findViewById(R.id.option_item1));
-    optionList.titleView.setOnClickListener(this);
-    optionList.option2View = ((TextView)view.findViewById(R.id.option_item2));
-    optionList.option2View.setOnClickListener(this);
+    OptionListAdapter holder = new OptionListAdapter();
+    holder.titleView = ((TextView)view.findViewById(R.id.option_item1));
+    holder.titleView.setOnClickListener(this);
+    holder.option2View = ((TextView)view.findViewById(R.id.option_item2));
+    holder.option2View.setOnClickListener(this);
     // Options 2 to 4 always use this fixed color, whatever the night-mode setting.
-    optionList.option2View.setTextColor(-11776948);
-    optionList.option3View = ((TextView)view.findViewById(R.id.option_item3));
-    optionList.option3View.setOnClickListener(this);
-    optionList.option3View.setTextColor(-11776948);
-    optionList.option4View = ((TextView)view.findViewById(R.id.option_item4));
-    optionList.option4View.setOnClickListener(this);
-    optionList.option4View.setTextColor(-11776948);
+    holder.option2View.setTextColor(-11776948);
+    holder.option3View = ((TextView)view.findViewById(R.id.option_item3));
+    holder.option3View.setOnClickListener(this);
+    holder.option3View.setTextColor(-11776948);
+    holder.option4View = ((TextView)view.findViewById(R.id.option_item4));
+    holder.option4View.setOnClickListener(this);
+    holder.option4View.setTextColor(-11776948);
     // Each divider is paired with the option after it: divider1 with option 2, divider2 with
     // option 3, divider3 with option 4.
-    optionList.divider1 = view.findViewById(R.id.option_divider1);
-    optionList.divider2 = view.findViewById(R.id.option_divider2);
-    optionList.divider3 = view.findViewById(R.id.option_divider3);
-    return optionList;
+    holder.divider1 = view.findViewById(R.id.option_divider1);
+    holder.divider2 = view.findViewById(R.id.option_divider2);
+    holder.divider3 = view.findViewById(R.id.option_divider3);
+    return holder;
   }
 
   @Override

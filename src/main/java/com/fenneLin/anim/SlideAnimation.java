@@ -69,14 +69,14 @@ public final class SlideAnimation extends Animation
     if (!this.wasVisible)
     {
       if (this.direction == 0)
-        this.params.bottomMargin = (0 - this.target.getMeasuredHeight());
+        this.params.bottomMargin = -this.target.getMeasuredHeight();
       else
-        this.params.topMargin = (0 - this.target.getMeasuredHeight());
+        this.params.topMargin = -this.target.getMeasuredHeight();
     }
     this.startMargin = (this.direction == 0) ? this.params.bottomMargin : this.params.topMargin;
     // A start margin of 0 means shown, so the view slides to minus its height; otherwise it slides
     // to 0.
-    this.endMargin = (this.startMargin == 0) ? (0 - view.getHeight()) : 0;
+    this.endMargin = (this.startMargin == 0) ? -view.getHeight() : 0;
     // Made visible up front so a slide-in is drawn. A slide-out sets GONE when it ends.
     this.target.setVisibility(View.VISIBLE);
   }
